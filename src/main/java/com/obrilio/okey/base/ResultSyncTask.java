@@ -1,0 +1,72 @@
+package com.obrilio.okey.base;
+
+import android.util.Log;
+
+import com.google.firebase.database.DataSnapshot;
+import com.obrilio.okey.OkeyApplication;
+import com.obrilio.okey.R;
+import com.obrilio.okey.utils.ProfileInfoSharedPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+class ResultSyncTask implements Runnable {
+
+    final DataSnapshot snapshot;
+    final BaseGameActivityClosure13 listener;
+    final ExecutorService executor;
+
+    ResultSyncTask(BaseGameActivityClosure13 listener, DataSnapshot snapshot, ExecutorService executor){
+        this.listener = listener;
+        this.snapshot = snapshot;
+        this.executor = executor;
+    }
+
+    @Override
+    public void run() {
+        if(!snapshot.exists()) {
+            Map<String, Object> scoreMap = new HashMap<>();
+            scoreMap.put("score", listener.scores.score);
+            scoreMap.put("win", listener.scores.win);
+            scoreMap.put("lose", listener.scores.lose);
+            scoreMap.put("avatarIndex", ProfileInfoSharedPreferences.getAvatarIndex(listener.activity));
+            scoreMap.put("lastUpdateTime", System.currentTimeMillis());
+            if(!ProfileInfoSharedPreferences.getProfileLocalName(listener.activity).equals("")){
+                scoreMap.put("name", ProfileInfoSharedPreferences.getProfileLocalName(listener.activity));
+            }
+            listener.activity.scoresRef.child(((OkeyApplication)listener.activity.getApplication()).getUid()).setValue(scoreMap);
+            Log.d("Sanpshot", "not exist");
+        } else {
+            // Only raise the stored counter; an unreadable stored value is overwritten
+            if (listener.eventName.equals(listener.activity.getString(R.string.won_event))){
+                try {
+                    String val = "" + snapshot.child("win").getValue(Long.class);
+                    long existingScore = Integer.parseInt(val);
+                    if (existingScore < listener.scores.win) {
+                        listener.activity.scoresRef.child(((OkeyApplication) listener.activity.getApplication()).getUid()).child("win").setValue(Long.valueOf(listener.scores.win));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    listener.activity.scoresRef.child(((OkeyApplication) listener.activity.getApplication()).getUid()).child("win").setValue(Long.valueOf(listener.scores.win));
+                }
+            } else {
+                try {
+                    String val = "" + snapshot.child("lose").getValue(Long.class);
+                    long existingScore = Integer.parseInt(val);
+                    if (existingScore < listener.scores.lose) {
+                        listener.activity.scoresRef.child(((OkeyApplication) listener.activity.getApplication()).getUid()).child("lose").setValue(Long.valueOf(listener.scores.lose));
+                    }
+                } catch (Exception e) {
+                    listener.activity.scoresRef.child(((OkeyApplication) listener.activity.getApplication()).getUid()).child("lose").setValue(Long.valueOf(listener.scores.lose));
+                }
+            }
+            try{
+                listener.activity.scoresRef.child(((OkeyApplication)listener.activity.getApplication()).getUid()).child("lastUpdateTime").setValue(System.currentTimeMillis());
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        executor.shutdownNow();
+    }
+}

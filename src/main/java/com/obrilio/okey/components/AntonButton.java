@@ -1,0 +1,76 @@
+package com.obrilio.okey.components;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import java.util.Hashtable;
+
+public class AntonButton extends AppCompatButton {
+
+    public AntonButton(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+
+        this.init();
+    }
+
+    public AntonButton(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+
+        this.init();
+    }
+
+    public AntonButton(final Context context) {
+        super(context);
+
+        this.init();
+    }
+    
+    public void init() {
+        final Typeface tf = Typefaces.get(this.getContext(), "fonts/Anton-Regular.ttf");
+        if (tf == null) {
+            return;
+        }
+        final Typeface currentTypeface = this.getTypeface();
+        if (currentTypeface != null && currentTypeface.getStyle() == 1) {
+            this.setTypeface(tf, 1);
+        }
+        else if (currentTypeface != null && currentTypeface.getStyle() == 2) {
+            this.setTypeface(tf, 2);
+        }
+        else {
+            this.setTypeface(tf, 0);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+    }
+
+    // Font Class
+    public static class Typefaces {
+
+        private static final Hashtable<String, Typeface> cache = new Hashtable<String, Typeface>();
+
+        public static Typeface get(final Context c, final String assetPath) {
+            synchronized (cache) {
+                if (!cache.containsKey(assetPath)) {
+                    try {
+                        final Typeface t = Typeface.createFromAsset(c.getAssets(), assetPath);
+                        cache.put(assetPath, t);
+                    }
+                    catch (Exception e) {
+                        return null;
+                    }
+                }
+                return cache.get(assetPath);
+            }
+        }
+    }
+
+}
