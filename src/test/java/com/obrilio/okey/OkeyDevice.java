@@ -122,6 +122,12 @@ public class OkeyDevice {
         }
     }
 
+    /** The activity on top leaves the screen and comes back, as after the home button. */
+    public void resume() {
+        stack.get(stack.size() - 1).pause().resume();
+        settle();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }

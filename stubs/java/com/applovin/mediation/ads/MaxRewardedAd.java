@@ -17,20 +17,23 @@ public class MaxRewardedAd {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
     private final String adUnitId;
+    private final Activity activity;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MaxRewardedAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private HouseAd loadedAd;
     private boolean destroyed;
 
-    private MaxRewardedAd(String adUnitId) {
+    private MaxRewardedAd(String adUnitId, Activity activity) {
         this.adUnitId = adUnitId;
+        this.activity = activity;
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
         MaxRewardedAd ad = INSTANCES.get(adUnitId);
-        if (ad == null) {
-            ad = new MaxRewardedAd(adUnitId);
+        // one ad per ad unit id, for the activity that shows it
+        if (ad == null || ad.activity != activity) {
+            ad = new MaxRewardedAd(adUnitId, activity);
             INSTANCES.put(adUnitId, ad);
         }
         return ad;
