@@ -68,6 +68,7 @@ public class NotificationTest {
         OkeyDevice device = OkeyDevice.open(intent);
 
         assertTrue(device.dialog() instanceof OkeyAlertDialog);
+        assertTrue(device.view("customDialogMain").getWidth() > 0);
         assertEquals("Hafta sonu çift puan!", ((TextView) device.view("tvMessage")).getText().toString());
         assertEquals("Aç", ((TextView) device.view("btnPositive")).getText().toString());
         device.tap("btnPositive");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
@@ -261,7 +262,7 @@ public abstract class BaseGameActivity extends Activity {
     }
 
     public static void showInfoPopup(Context context, String title, String message, int width, int height) {
-        new OkeyAlertDialog(context, title, message, null, context.getString(R.string.ok), width, height).show();
+        new OkeyAlertDialog(context, title, message, null, context.getString(R.string.ok), popupSize(width), popupSize(height)).show();
     }
 
     public static void showActionPopup(final Context context, String title, String message, final String actionLink, String buttonText, int width, int height) {
@@ -270,7 +271,12 @@ public abstract class BaseGameActivity extends Activity {
             public void click() {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(actionLink)));
             }
-        }, buttonText, null, context.getString(R.string.close), width, height).show();
+        }, buttonText, null, context.getString(R.string.close), popupSize(width), popupSize(height)).show();
+    }
+
+    // a screen that is not laid out yet has no size: the popup then fills the screen
+    private static int popupSize(int size) {
+        return size > 0 ? size : ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     public static Level calculateLevel(long score) {
