@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,20 +85,12 @@ public class AdsTest {
         MaxInterstitialAd interstitial = ReflectionHelpers.getField(activity, "interstitialAd");
         assertTrue(device.waitFor(8000, interstitial::isReady));
 
-        int from = game.getJokerStones().get(0).number <= 6 ? 8 : 1;
-        List<StoneModel> hand = new ArrayList<>();
-        OkeyTurns.run(game, StoneModel.BLACK, from, from + 3, hand);
-        OkeyTurns.run(game, StoneModel.RED, from, from + 2, hand);
-        OkeyTurns.run(game, StoneModel.YELLOW, from, from + 2, hand);
-        OkeyTurns.run(game, StoneModel.BLUE, from, from + 3, hand);
-        OkeyTurns.run(game, StoneModel.BLACK, from + 5, from + 5, hand);
+        List<StoneModel> hand = OkeyTurns.finishingHand(game);
         if (OkeyTurns.me(game).getStones().size() == 14) {
             OkeyTurns.drawFromStack(device, game);
         }
         OkeyTurns.deal(game, 0, hand);
-        device.tap(device.view("sortLL"));
-        device.idle(1500);
-        OkeyTurns.dragTo(device, game, hand.get(14), game.getSections().get(1));
+        OkeyTurns.finishWith(device, game, hand);
 
         assertTrue(device.dialog() instanceof RankingDialog);
         assertEquals(1, ((OkeyApplication) context).getAdShowCount());

@@ -67,37 +67,6 @@ public class GameTest {
         dragTo(device, game, stone, section(game, Section.DROPPED_DISABLE_SECTION_START_ID));
     }
 
-    /** Fourteen stones in four groups and one stone that fits none, none of them okey. */
-    private static List<StoneModel> finishingHand(OkeyGame game) {
-        int from = game.getJokerStones().get(0).number <= 6 ? 8 : 1;
-        List<StoneModel> hand = new ArrayList<>();
-        OkeyTurns.run(game, StoneModel.BLACK, from, from + 3, hand);
-        OkeyTurns.run(game, StoneModel.RED, from, from + 2, hand);
-        OkeyTurns.run(game, StoneModel.YELLOW, from, from + 2, hand);
-        OkeyTurns.run(game, StoneModel.BLUE, from, from + 3, hand);
-        OkeyTurns.run(game, StoneModel.BLACK, from + 5, from + 5, hand);
-        return hand;
-    }
-
-    /** Fourteen stones of one colour in two runs, and one stone of another colour. */
-    private static List<StoneModel> colourHand(OkeyGame game) {
-        int color = (game.getJokerStones().get(0).color + 1) % 4;
-        List<StoneModel> hand = new ArrayList<>();
-        OkeyTurns.run(game, color, 2, 8, hand);
-        OkeyTurns.run(game, color, 2, 8, hand);
-        StoneModel other = game.getJokerStones().get(0).number == 11 ? OkeyTurns.find(game, (color + 1) % 4, 12, hand)
-                : OkeyTurns.find(game, (color + 1) % 4, 11, hand);
-        hand.add(other);
-        return hand;
-    }
-
-    /** The user sorts the rack and finishes the hand with the last stone of the hand. */
-    private static void finishWith(OkeyDevice device, OkeyGame game, List<StoneModel> hand) {
-        device.tap(device.view("sortLL"));
-        device.idle(1500);
-        dragTo(device, game, hand.get(hand.size() - 1), section(game, Section.REVERSE_SECTION_ID));
-    }
-
     @Test
     public void dealGivesEveryStoneItsPlace() {
         OkeyGame game = game(OkeyTurns.startGame());
@@ -124,6 +93,30 @@ public class GameTest {
         }
         assertEquals(15, onRack);
         assertEquals(game.isColoredOkey(), indicator.color == StoneModel.BLACK || indicator.color == StoneModel.RED);
+    }
+
+    @Test
+    public void tipsWalkThroughTheTableThenTheOkey() {
+        ProfileInfoSharedPreferences.setIsAvatarTipsShown(context, true);
+        ProfileInfoSharedPreferences.setIsShowSettingsDialog(context, true);
+        OkeyDevice device = OkeyDevice.start();
+        device.tap("playButton");
+        device.idle(2000);
+        OkeyGame game = game(device);
+        StoneModel okey = game.getJokerStones().get(0);
+        if (!me(game).getStones().contains(okey)) {
+            OkeyTurns.swap(game, okey, anyRackStone(game));
+        }
+
+        for (int message : new int[]{R.string.tutorialMessage1, R.string.tutorialMessage2, R.string.tutorialMessage3}) {
+            assertEquals(context.getString(message), ((TextView) device.view("tvContent")).getText().toString());
+            device.tap("btnNext");
+        }
+        assertTrue(ProfileInfoSharedPreferences.isGeneralTipsShown(context));
+        device.idle(1000);
+        assertEquals(context.getString(R.string.tutorialMessage4), ((TextView) device.view("tvContent")).getText().toString());
+        device.tap("btnNext");
+        assertTrue(ProfileInfoSharedPreferences.isOkeyTipsShown(context));
     }
 
     @Test
@@ -301,15 +294,17 @@ public class GameTest {
     public void theUserFinishesAHandWithAGroupedRack() {
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
-        List<StoneModel> hand = finishingHand(game);
+        List<StoneModel> hand = OkeyTurns.finishingHand(game);
         OkeyTurns.deal(game, 0, hand);
 
         dragTo(device, game, hand.get(14), section(game, Section.REVERSE_SECTION_ID));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Taş dizimi doğru değildir!"));
         assertNull(device.dialog());
+        // the refused stone keeps its place on the rack
+        assertTrue(rackSectionOf(game, hand.get(14)) != null);
 
         ArrayList<Integer> before = new ArrayList<>(game.getPlayerPoints());
-        finishWith(device, game, hand);
+        OkeyTurns.finishWith(device, game, hand);
 
         assertTrue(device.dialog() instanceof RankingDialog);
         int point = 2 * (game.isColoredOkey() && PreferencesUtils.getPreferredOkeyColor(context) ? 2 : 1);
@@ -324,7 +319,7 @@ public class GameTest {
     public void aComputerPlayerFinishesAHand() {
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
-        List<StoneModel> hand = colourHand(game);
+        List<StoneModel> hand = OkeyTurns.colourHand(game);
         hand.remove(14);
         OkeyTurns.deal(game, 1, hand);
         ArrayList<Integer> before = new ArrayList<>(game.getPlayerPoints());
@@ -346,9 +341,9 @@ public class GameTest {
         ProfileInfoSharedPreferences.setAppStartCountForRewardedRateApp(context, 7);
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
-        List<StoneModel> hand = finishingHand(game);
+        List<StoneModel> hand = OkeyTurns.finishingHand(game);
         OkeyTurns.deal(game, 0, hand);
-        finishWith(device, game, hand);
+        OkeyTurns.finishWith(device, game, hand);
 
         List<String> shown = device.texts();
         assertTrue(shown.contains(application.getString(R.string.you)));
@@ -372,9 +367,9 @@ public class GameTest {
         PreferencesUtils.setPreferredReducePoint(context, 0);
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
-        List<StoneModel> hand = colourHand(game);
+        List<StoneModel> hand = OkeyTurns.colourHand(game);
         OkeyTurns.deal(game, 0, hand);
-        finishWith(device, game, hand);
+        OkeyTurns.finishWith(device, game, hand);
         return device;
     }
 

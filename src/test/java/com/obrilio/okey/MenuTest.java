@@ -4,10 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import com.obrilio.okey.base.BaseGameActivity;
+import com.obrilio.okey.base.BaseOkeyGame;
 import com.obrilio.okey.components.AvatarSelectDialog;
 import com.obrilio.okey.components.OkeyAlertDialog;
 import com.obrilio.okey.components.RateMePopup;
@@ -21,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -155,6 +156,9 @@ public class MenuTest {
         device.tap("closeImg");
         OkeyActivity game = (OkeyActivity) device.top();
         assertEquals(31, OkeyTurns.game(device).getGamePoint());
+        assertEquals(350, BaseOkeyGame.HANDLER_DELAY);
+        assertEquals(application.getResources().getColor(R.drawable.game_background_blue),
+                ((ColorDrawable) game.findViewById(R.id.rootFL).getBackground()).getColor());
         assertEquals(View.GONE, game.findViewById(R.id.sortLL).getVisibility());
     }
 
@@ -169,14 +173,11 @@ public class MenuTest {
     }
 
     @Test
-    public void downloadButtonOpensTheStoreAndQuestsAreNotAvailable() {
+    public void downloadButtonOpensTheStore() {
         skipTips();
         OkeyDevice device = OkeyDevice.start();
         device.tap("yuzbirDownloadButton");
         assertEquals("market://details?id=com.example.okey.yuzbir", device.opened.get(0).intent.getDataString());
-
-        device.tap("questsButton");
-        assertEquals("Bu özellik geçici olarak kullanılamaz.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

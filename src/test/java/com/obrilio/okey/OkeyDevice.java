@@ -185,6 +185,9 @@ public class OkeyDevice {
     }
 
     public void tap(View view) {
+        if (!view.isShown()) {
+            throw new IllegalStateException(view.getResources().getResourceEntryName(view.getId()) + " is not on the screen");
+        }
         view.performClick();
         idle(100);
     }

@@ -205,4 +205,35 @@ public class OkeyTurns {
             hand.add(find(game, color, number, hand));
         }
     }
+
+    /** Fourteen stones in four groups and one stone that fits none, none of them okey. */
+    public static List<StoneModel> finishingHand(OkeyGame game) {
+        int from = game.getJokerStones().get(0).number <= 6 ? 8 : 1;
+        List<StoneModel> hand = new ArrayList<>();
+        OkeyTurns.run(game, StoneModel.BLACK, from, from + 3, hand);
+        OkeyTurns.run(game, StoneModel.RED, from, from + 2, hand);
+        OkeyTurns.run(game, StoneModel.YELLOW, from, from + 2, hand);
+        OkeyTurns.run(game, StoneModel.BLUE, from, from + 3, hand);
+        OkeyTurns.run(game, StoneModel.BLACK, from + 5, from + 5, hand);
+        return hand;
+    }
+
+    /** Fourteen stones of one colour in two runs, and one stone of another colour. */
+    public static List<StoneModel> colourHand(OkeyGame game) {
+        int color = (game.getJokerStones().get(0).color + 1) % 4;
+        List<StoneModel> hand = new ArrayList<>();
+        OkeyTurns.run(game, color, 2, 8, hand);
+        OkeyTurns.run(game, color, 2, 8, hand);
+        StoneModel other = game.getJokerStones().get(0).number == 11 ? OkeyTurns.find(game, (color + 1) % 4, 12, hand)
+                : OkeyTurns.find(game, (color + 1) % 4, 11, hand);
+        hand.add(other);
+        return hand;
+    }
+
+    /** The user sorts the rack and finishes the hand with the last stone of the hand. */
+    public static void finishWith(OkeyDevice device, OkeyGame game, List<StoneModel> hand) {
+        device.tap(device.view("sortLL"));
+        device.idle(1500);
+        dragTo(device, game, hand.get(hand.size() - 1), game.getSections().get(Section.REVERSE_SECTION_ID));
+    }
 }

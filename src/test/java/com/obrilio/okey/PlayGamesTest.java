@@ -14,8 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,21 +58,17 @@ public class PlayGamesTest {
         assertTrue(ProfileInfoSharedPreferences.isLogin(context));
         assertEquals("Okey Oyuncusu", text(device, "profileNameTV"));
         assertEquals(View.GONE, device.view("editNameImg").getVisibility());
+        device.tap("questsButton");
+        assertEquals("Bu özellik geçici olarak kullanılamaz.", ShadowToast.getTextOfLatestToast());
 
         PreferencesUtils.setPreferredReducePoint(context, 0);
         device.tap("playButton");
         device.idle(3000);
         assertEquals("Okey Oyuncusu", text(device, "ownNameTV"));
         OkeyGame game = OkeyTurns.game(device);
-        int color = (game.getJokerStones().get(0).color + 1) % 4;
-        List<StoneModel> hand = new ArrayList<>();
-        OkeyTurns.run(game, color, 2, 8, hand);
-        OkeyTurns.run(game, color, 2, 8, hand);
-        hand.add(OkeyTurns.find(game, (color + 1) % 4, game.getJokerStones().get(0).number == 11 ? 12 : 11, hand));
+        List<StoneModel> hand = OkeyTurns.colourHand(game);
         OkeyTurns.deal(game, 0, hand);
-        device.tap(device.view("sortLL"));
-        device.idle(1500);
-        OkeyTurns.dragTo(device, game, hand.get(14), game.getSections().get(1));
+        OkeyTurns.finishWith(device, game, hand);
         assertTrue(hasAchievement(context.getString(R.string.welcome_okey) + "/unlocked"));
         assertTrue(hasAchievement(context.getString(R.string.achievement_renge_bit) + "/unlocked"));
         device.tap("btnMainMenu");

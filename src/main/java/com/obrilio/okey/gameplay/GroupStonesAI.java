@@ -1210,7 +1210,7 @@ public class GroupStonesAI {
 
     public static boolean checkAllStonesGrouped(ArrayList<Section> finishSections, StoneModel randomStone) {
 
-        ArrayList<Section> fixedFinishSections = new ArrayList<>();
+        ArrayList<Section> fixedFinishSections = new ArrayList<>(finishSections);
 
         for (int i = 0; i < 24; i++) {
 
@@ -1218,13 +1218,13 @@ public class GroupStonesAI {
 
             if (section.getStones().size() > 0 && CompareUtils.isSameStone(randomStone, section.getStones().get(0))) {
 
-                section.setStones(new ArrayList<>());
+                fixedFinishSections.set(9 + i, new Section());
 
             }
 
-            fixedFinishSections.add(section);
-
         }
+
+        finishSections = fixedFinishSections;
 
         ArrayList<Group> groups = new ArrayList<>();
 
