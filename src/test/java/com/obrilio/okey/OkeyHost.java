@@ -1,7 +1,7 @@
 package com.obrilio.okey;
 
 import android.app.Activity;
-import android.app.NotificationManager;
+import NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,9 +105,9 @@ public class OkeyHost {
         bundle.putString("actionLink", message.length > 3 ? message[3] : "");
         bundle.putString("positiveButtonText", "Aç");
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
-        NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        System.out.println("notification: " + notification.extras.getString(android.app.Notification.EXTRA_TITLE) + " - " + notification.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        System.out.println("notification: " + notification.extras.getString(Notification.EXTRA_TITLE) + " - " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
         return OkeyDevice.open(shadowOf(notification.contentIntent).getSavedIntent());
     }
 

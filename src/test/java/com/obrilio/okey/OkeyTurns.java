@@ -1,5 +1,6 @@
 package com.obrilio.okey;
 
+import android.content.Context;
 import android.view.ViewGroup;
 
 import com.obrilio.okey.components.StoneView;
@@ -8,6 +9,9 @@ import com.obrilio.okey.model.Player;
 import com.obrilio.okey.model.Section;
 import com.obrilio.okey.model.StoneModel;
 import com.obrilio.okey.okey.OkeyGame;
+import com.obrilio.okey.utils.ProfileInfoSharedPreferences;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,11 +131,11 @@ public class OkeyTurns {
 
     /** Starts a game from the menu, with the first-run tips and settings already seen. */
     public static OkeyDevice startGame() {
-        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setIsAvatarTipsShown(context, true);
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setIsGeneralTipsShown(context, true);
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setIsOkeyTipsShown(context, true);
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setIsShowSettingsDialog(context, true);
+        Context context = RuntimeEnvironment.getApplication();
+        ProfileInfoSharedPreferences.setIsAvatarTipsShown(context, true);
+        ProfileInfoSharedPreferences.setIsGeneralTipsShown(context, true);
+        ProfileInfoSharedPreferences.setIsOkeyTipsShown(context, true);
+        ProfileInfoSharedPreferences.setIsShowSettingsDialog(context, true);
         OkeyDevice device = OkeyDevice.start();
         device.tap("playButton");
         device.idle(3000);

@@ -12,6 +12,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 
 public class MaxInterstitialAd {
     private final String adUnitId;
+    private final MaxAdFormat format;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
@@ -19,7 +20,12 @@ public class MaxInterstitialAd {
     private boolean destroyed;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
+        this(adUnitId, MaxAdFormat.INTERSTITIAL);
+    }
+
+    MaxInterstitialAd(String adUnitId, MaxAdFormat format) {
         this.adUnitId = adUnitId;
+        this.format = format;
     }
 
     public void setListener(MaxAdListener listener) {
@@ -37,7 +43,7 @@ public class MaxInterstitialAd {
                 if (destroyed) {
                     return;
                 }
-                loadedAd = new HouseAd(adUnitId, MaxAdFormat.INTERSTITIAL);
+                loadedAd = new HouseAd(adUnitId, format);
                 if (listener != null) {
                     listener.onAdLoaded(loadedAd);
                 }
@@ -51,7 +57,7 @@ public class MaxInterstitialAd {
 
     public void showAd() {
         final boolean ready = isReady();
-        final HouseAd ad = ready ? loadedAd : new HouseAd(adUnitId, MaxAdFormat.INTERSTITIAL);
+        final HouseAd ad = ready ? loadedAd : new HouseAd(adUnitId, format);
         loadedAd = null;
         mainHandler.post(new Runnable() {
             @Override
@@ -68,9 +74,14 @@ public class MaxInterstitialAd {
                 if (revenueListener != null) {
                     revenueListener.onAdRevenuePaid(ad);
                 }
+                onWatched(listener, ad);
                 listener.onAdHidden(ad);
             }
         });
+    }
+
+    // what a full-screen ad of this kind reports between its display and its end
+    void onWatched(MaxAdListener listener, HouseAd ad) {
     }
 
     public void destroy() {
