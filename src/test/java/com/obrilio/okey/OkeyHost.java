@@ -1,7 +1,8 @@
 package com.obrilio.okey;
 
 import android.app.Activity;
-import NotificationManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.widget.TextView;
