@@ -1355,8 +1355,16 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 		percentTV.setText("%" + String.format(format, percent));
 	}
 
-	private void setLevelPercent(float rate) {
+	private void setLevelPercent(final float rate) {
 		percent = rate * 100.0f;
+		if (percentRootLL.getWidth() == 0) {
+			percentRootLL.post(new Runnable() {
+				@Override
+				public void run() {
+					setLevelPercent(rate);
+				}
+			});
+		}
 		int width = (int) (percentRootLL.getWidth() * rate);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (6 * OkeyApplication.getMetrics(this).density));
 		layoutParams.topMargin = (int) (2 * OkeyApplication.getMetrics(this).density);

@@ -67,6 +67,14 @@ public class GameTest {
         dragTo(device, game, stone, section(game, Section.DROPPED_DISABLE_SECTION_START_ID));
     }
 
+    /** The first computer player holds the hand less its last stone and plays after the user's discard. */
+    private static void computerPlaysWith(OkeyDevice device, OkeyGame game, List<StoneModel> hand) {
+        hand.remove(14);
+        OkeyTurns.deal(game, 1, hand);
+        discard(device, game, OkeyTurns.worstStone(game));
+        device.idle(5000);
+    }
+
     @Test
     public void dealGivesEveryStoneItsPlace() {
         OkeyGame game = game(OkeyTurns.startGame());
@@ -319,13 +327,8 @@ public class GameTest {
     public void aComputerPlayerFinishesAHand() {
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
-        List<StoneModel> hand = OkeyTurns.colourHand(game);
-        hand.remove(14);
-        OkeyTurns.deal(game, 1, hand);
         ArrayList<Integer> before = new ArrayList<>(game.getPlayerPoints());
-
-        discard(device, game, OkeyTurns.worstStone(game));
-        device.idle(5000);
+        computerPlaysWith(device, game, OkeyTurns.colourHand(game));
 
         assertTrue(device.dialog() instanceof RankingDialog);
         ArrayList<Integer> points = game.getPlayerPoints();
@@ -334,6 +337,16 @@ public class GameTest {
         assertTrue(taken >= 8);
         assertEquals(before.get(2) - taken, (int) points.get(2));
         assertEquals(before.get(3) - taken, (int) points.get(3));
+    }
+
+    @Test
+    public void aComputerPlayerHoldsBackAnEarlyFinishAndDiscards() {
+        OkeyDevice device = OkeyTurns.startGame();
+        OkeyGame game = game(device);
+        computerPlaysWith(device, game, OkeyTurns.finishingHand(game));
+
+        assertNull(device.dialog());
+        assertEquals("" + section(game, Section.REVERSE_SECTION_ID).getStones().size(), game.getStoneCountTV().getText().toString());
     }
 
     @Test

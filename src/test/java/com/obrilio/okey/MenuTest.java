@@ -62,6 +62,7 @@ public class MenuTest {
         assertEquals("4", text(device, "lostCountTV"));
         assertEquals("Seviye 2", text(device, "levelTV"));
         assertEquals("%51", text(device, "percentTV"));
+        assertTrue(device.view("percentLL").getWidth() > 0);
         assertEquals("0", text(device, "rankingTV"));
         assertEquals("İsminizi yazın", text(device, "profileNameTV"));
     }

@@ -106,6 +106,14 @@ public class NotificationTest {
     }
 
     @Test
+    public void aSecondMessageOpensItsOwnContent() {
+        push("1", "");
+        Intent second = push("2", "https://example.com/yuzbir");
+        assertEquals("2", second.getStringExtra("type"));
+        assertEquals("https://example.com/yuzbir", second.getStringExtra("actionLink"));
+    }
+
+    @Test
     public void aNewTokenGoesToAppsFlyer() {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-123");
         assertTrue(context.getSharedPreferences("appsflyer-data", Context.MODE_PRIVATE).getAll().toString().contains("token-123"));

@@ -128,6 +128,15 @@ public class OkeyDevice {
         settle();
     }
 
+    /** The user closes the app: every activity ends and its windows go. */
+    public void close() {
+        stack.get(stack.size() - 1).pause().stop();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).destroy();
+        }
+        ShadowDialog.reset();
+    }
+
     public Activity top() {
         return stack.get(stack.size() - 1).get();
     }

@@ -1,10 +1,12 @@
 package com.obrilio.okey;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -25,7 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts Okey on the Robolectric phone, plays the user's steps, then prints what the screen shows and saves it as
  * target/screens/okey.png. Steps (-Dsteps, comma separated):
- * tap:ID, type:ID=TEXT, wait:MS, back, answer:ok|cancel (the screen another app showed for a result),
+ * tap:ID, row:ID=N (row N, from 1, of a list), type:ID=TEXT, wait:MS, back (to the dialog on top, else the screen),
+ * restart (the app is closed and started again; its files stay), answer:ok|cancel (the screen another app showed for a result),
  * turn (the user's move at the okey table), turns:N, shot (print and save the screen now),
  * push:TYPE|TITLE|BODY|LINK (a push message arrives and the user opens its notification).
  */
@@ -65,10 +68,29 @@ public class OkeyHost {
             case "wait":
                 device.idle(Long.parseLong(argument));
                 break;
-            case "back":
-                device.top().onBackPressed();
+            case "row":
+                AdapterView<?> list = (AdapterView<?>) device.view(argument.substring(0, argument.indexOf('=')));
+                int row = Integer.parseInt(argument.substring(argument.indexOf('=') + 1)) - 1;
+                list.setSelection(row);
+                device.idle(100);
+                device.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
                 device.idle(1000);
                 break;
+            case "back":
+                Dialog dialog = device.dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    device.top().onBackPressed();
+                }
+                device.idle(1000);
+                break;
+            case "restart":
+                device.close();
+                RuntimeEnvironment.getApplication().onCreate();
+                device = OkeyDevice.start();
+                device.idle(4000);
+                return device;
             case "answer":
                 device.answer(argument.equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
                 device.idle(1000);

@@ -241,6 +241,7 @@ public class Player {
             && (hasJoker() ? (baseOkeyGame.getDropStoneCount() < 15) : (baseOkeyGame
             .getDropStoneCount() < 10))) {
           isFinish = false;
+          targetSection = baseOkeyGame.getSections().get(playerDropSecitionIndex);
         }
       }
 

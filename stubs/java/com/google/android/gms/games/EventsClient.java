@@ -1,5 +1,5 @@
 // Stand-in for Google Play Games Services (com.google.android.gms:play-services-games): adds up
-// event increments for the signed-in account and loads every event that has a value, by event id.
+// event increments for the signed-in account and loads every event the game defines, 0 where never incremented.
 package com.google.android.gms.games;
 
 import android.content.Context;
@@ -13,10 +13,11 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 
 public class EventsClient {
+
+    // The events the game defines on the Play side (its won and lost events), in the order of their ids.
+    private static final String[] GAME_EVENT_IDS = {"CgkIvtDq5ZQbEAIQAg", "CgkIvtDq5ZQbEAIQAw"};
 
     private final Context context;
     private final GoogleSignInAccount account;
@@ -27,28 +28,17 @@ public class EventsClient {
     }
 
     public Task<AnnotatedData<EventBuffer>> load(boolean forceReload) {
-        String prefix = GamesStore.prefix(account, "event");
-        TreeMap<String, Long> values = new TreeMap<String, Long>();
-        synchronized (GamesStore.LOCK) {
-            for (Map.Entry<String, ?> entry : GamesStore.prefs(context).getAll().entrySet()) {
-                if (entry.getKey().startsWith(prefix) && entry.getValue() instanceof Long) {
-                    values.put(entry.getKey().substring(prefix.length()), (Long) entry.getValue());
-                }
-            }
-        }
         List<Event> events = new ArrayList<Event>();
-        for (final Map.Entry<String, Long> entry : values.entrySet()) {
-            events.add(new Event() {
-                @Override
-                public long getValue() {
-                    return entry.getValue();
-                }
-
-                @Override
-                public String getEventId() {
-                    return entry.getKey();
-                }
-            });
+        synchronized (GamesStore.LOCK) {
+            for (String eventId : GAME_EVENT_IDS) {
+                final long value = GamesStore.prefs(context).getLong(GamesStore.key(account, "event", eventId), 0L);
+                events.add(new Event() {
+                    @Override
+                    public long getValue() {
+                        return value;
+                    }
+                });
+            }
         }
         return Tasks.forResult(new AnnotatedData<EventBuffer>(new EventBuffer(events)));
     }

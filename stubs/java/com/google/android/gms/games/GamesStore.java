@@ -26,10 +26,6 @@ final class GamesStore {
 
     // e.g. "1234567/leaderboard/CgkI...": one key per account, kind and id.
     static String key(GoogleSignInAccount account, String kind, String id) {
-        return prefix(account, kind) + id;
-    }
-
-    static String prefix(GoogleSignInAccount account, String kind) {
-        return account.getId() + "/" + kind + "/";
+        return account.getId() + "/" + kind + "/" + id;
     }
 }

@@ -5,6 +5,4 @@ package com.google.android.gms.games.event;
 public interface Event {
 
     long getValue();
-
-    String getEventId();
 }
