@@ -7,6 +7,4 @@ public interface MaxAd {
     MaxAdFormat getFormat();
 
     double getRevenue();
-
-    String getAdUnitId();
 }

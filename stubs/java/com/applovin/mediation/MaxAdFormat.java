@@ -15,9 +15,4 @@ public class MaxAdFormat {
     public String getLabel() {
         return label;
     }
-
-    @Override
-    public String toString() {
-        return "MaxAdFormat{label=" + label + "}";
-    }
 }

@@ -4,7 +4,6 @@ package com.takusemba.spotlight;
 
 import android.animation.TimeInterpolator;
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.takusemba.spotlight.target.CustomTarget;
@@ -15,7 +14,6 @@ public class Spotlight {
 
     private final Activity activity;
     private int overlayColor = DEFAULT_OVERLAY_COLOR;
-    private boolean closedOnTouchedOutside;
     private TimeInterpolator animation;
     private CustomTarget[] targets = new CustomTarget[0];
     private SpotlightView spotlightView;
@@ -35,8 +33,8 @@ public class Spotlight {
         return this;
     }
 
+    // The app always passes false: targets close only through closeCurrentTarget.
     public Spotlight setClosedOnTouchedOutside(boolean closedOnTouchedOutside) {
-        this.closedOnTouchedOutside = closedOnTouchedOutside;
         return this;
     }
 
@@ -56,14 +54,6 @@ public class Spotlight {
         }
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         spotlightView = new SpotlightView(activity, overlayColor);
-        if (closedOnTouchedOutside) {
-            spotlightView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    closeCurrentTarget();
-                }
-            });
-        }
         decor.addView(spotlightView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         current = 0;

@@ -7,11 +7,9 @@ import com.applovin.mediation.MaxAdFormat;
 class HouseAd implements MaxAd {
     static final String NETWORK_NAME = "AppLovin";
 
-    private final String adUnitId;
     private final MaxAdFormat format;
 
-    HouseAd(String adUnitId, MaxAdFormat format) {
-        this.adUnitId = adUnitId;
+    HouseAd(MaxAdFormat format) {
         this.format = format;
     }
 
@@ -28,10 +26,5 @@ class HouseAd implements MaxAd {
     @Override
     public double getRevenue() {
         return 0.0;
-    }
-
-    @Override
-    public String getAdUnitId() {
-        return adUnitId;
     }
 }

@@ -23,9 +23,4 @@ class HouseError implements MaxError {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return "MaxError{code=" + code + ", message=" + message + "}";
-    }
 }

@@ -11,22 +11,15 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends FrameLayout {
-    private final String adUnitId;
     private final MaxAdFormat adFormat;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private boolean autoRefresh = true;
     private boolean destroyed;
 
     public MaxAdView(String adUnitId, MaxAdFormat adFormat, Activity activity) {
         super(activity);
-        this.adUnitId = adUnitId;
         this.adFormat = adFormat;
     }
 
@@ -38,15 +31,11 @@ public class MaxAdView extends FrameLayout {
         this.revenueListener = listener;
     }
 
+    // The stand-in takes no extra parameters and never refreshes on its own.
     public void setExtraParameter(String key, String value) {
-        if (key != null) {
-            extraParameters.put(key, value);
-        }
     }
 
-    // The stand-in never refreshes on its own; the flag only records the caller's choice.
     public void stopAutoRefresh() {
-        autoRefresh = false;
     }
 
     public void loadAd() {
@@ -56,7 +45,7 @@ public class MaxAdView extends FrameLayout {
                 if (destroyed) {
                     return;
                 }
-                HouseAd ad = new HouseAd(adUnitId, adFormat);
+                HouseAd ad = new HouseAd(adFormat);
                 if (listener != null) {
                     listener.onAdLoaded(ad);
                 }
@@ -69,9 +58,7 @@ public class MaxAdView extends FrameLayout {
 
     public void destroy() {
         destroyed = true;
-        autoRefresh = false;
         listener = null;
         revenueListener = null;
-        extraParameters.clear();
     }
 }

@@ -11,7 +11,6 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 
 public class MaxInterstitialAd {
-    private final String adUnitId;
     private final MaxAdFormat format;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private MaxAdListener listener;
@@ -20,11 +19,10 @@ public class MaxInterstitialAd {
     private boolean destroyed;
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this(adUnitId, MaxAdFormat.INTERSTITIAL);
+        this(MaxAdFormat.INTERSTITIAL);
     }
 
-    MaxInterstitialAd(String adUnitId, MaxAdFormat format) {
-        this.adUnitId = adUnitId;
+    MaxInterstitialAd(MaxAdFormat format) {
         this.format = format;
     }
 
@@ -43,7 +41,7 @@ public class MaxInterstitialAd {
                 if (destroyed) {
                     return;
                 }
-                loadedAd = new HouseAd(adUnitId, format);
+                loadedAd = new HouseAd(format);
                 if (listener != null) {
                     listener.onAdLoaded(loadedAd);
                 }
@@ -57,7 +55,7 @@ public class MaxInterstitialAd {
 
     public void showAd() {
         final boolean ready = isReady();
-        final HouseAd ad = ready ? loadedAd : new HouseAd(adUnitId, format);
+        final HouseAd ad = ready ? loadedAd : new HouseAd(format);
         loadedAd = null;
         mainHandler.post(new Runnable() {
             @Override

@@ -1,11 +1,12 @@
 // Stand-in for AppLovin MAX: MaxRewardedAd (one instance per ad unit id and activity) loads and "shows" a
-// blank rewarded house ad like the stand-in interstitial, reporting the video and the reward "coins" x 1.
+// blank rewarded house ad like the stand-in interstitial, reporting the video and the reward.
 package com.applovin.mediation.ads;
 
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
+import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class MaxRewardedAd extends MaxInterstitialAd {
     private final Activity activity;
 
     private MaxRewardedAd(String adUnitId, Activity activity) {
-        super(adUnitId, MaxAdFormat.REWARDED);
+        super(MaxAdFormat.REWARDED);
         this.adUnitId = adUnitId;
         this.activity = activity;
     }
@@ -42,7 +43,8 @@ public class MaxRewardedAd extends MaxInterstitialAd {
         MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) listener;
         rewardedListener.onRewardedVideoStarted(ad);
         rewardedListener.onRewardedVideoCompleted(ad);
-        rewardedListener.onUserRewarded(ad, new HouseReward("coins", 1));
+        rewardedListener.onUserRewarded(ad, new MaxReward() {
+        });
     }
 
     @Override

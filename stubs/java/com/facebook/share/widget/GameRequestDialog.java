@@ -12,17 +12,10 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-
 public class GameRequestDialog {
     private static final String ACTION_GAME_REQUEST = "com.facebook.platform.GAME_REQUEST";
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_MESSAGE = "message";
-    private static final String EXTRA_REQUEST_ID = "request_id";
-    private static final String EXTRA_RECIPIENTS = "to";
     private static final String EXTRA_ERROR_MESSAGE = "error_message";
     private static final int REQUEST_CODE = 0xface + 11;
 
@@ -74,32 +67,11 @@ public class GameRequestDialog {
             callback.onError(new FacebookException(error));
             return;
         }
-        String requestId = data == null ? null : data.getStringExtra(EXTRA_REQUEST_ID);
-        if (requestId == null) {
-            requestId = String.valueOf(System.currentTimeMillis());
-        }
-        String[] to = data == null ? null : data.getStringArrayExtra(EXTRA_RECIPIENTS);
-        List<String> recipients = to == null
-                ? new ArrayList<String>()
-                : new ArrayList<>(Arrays.asList(to));
-        callback.onSuccess(new Result(requestId, recipients));
+        callback.onSuccess(new Result());
     }
 
     public static final class Result {
-        private final String requestId;
-        private final List<String> recipients;
-
-        private Result(String requestId, List<String> recipients) {
-            this.requestId = requestId;
-            this.recipients = Collections.unmodifiableList(recipients);
-        }
-
-        public String getRequestId() {
-            return requestId;
-        }
-
-        public List<String> getRequestRecipients() {
-            return recipients;
+        private Result() {
         }
     }
 }

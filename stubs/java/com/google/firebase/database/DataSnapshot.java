@@ -8,11 +8,9 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object value; // null, a leaf, or an unmodifiable Map of children
 
-    DataSnapshot(String key, Object value) {
-        this.key = key;
+    DataSnapshot(Object value) {
         this.value = value;
     }
 
@@ -20,51 +18,18 @@ public class DataSnapshot {
         return value != null;
     }
 
-    public String getKey() {
-        return key;
-    }
-
     public DataSnapshot child(String path) {
-        List<String> parts = DatabaseReference.parsePath(path);
-        String childKey = parts.isEmpty() ? key : parts.get(parts.size() - 1);
-        return new DataSnapshot(childKey, walk(value, parts));
+        return new DataSnapshot(walk(value, DatabaseReference.parsePath(path)));
     }
 
-    // A String, Long, Double, Boolean, or a fresh Map<String, Object> for a node with children.
+    // A String, Long, Boolean, or a fresh Map<String, Object> for a node with children.
     public Object getValue() {
         return copy(value);
     }
 
-    @SuppressWarnings("unchecked")
+    // The app reads whole numbers, which are stored as Long.
     public <T> T getValue(Class<T> valueType) {
-        if (value == null) {
-            return null;
-        }
-        if (value instanceof Number) {
-            Number number = (Number) value;
-            if (valueType == Long.class || valueType == long.class) {
-                return (T) Long.valueOf(number.longValue());
-            } else if (valueType == Integer.class || valueType == int.class) {
-                return (T) Integer.valueOf(number.intValue());
-            } else if (valueType == Double.class || valueType == double.class) {
-                return (T) Double.valueOf(number.doubleValue());
-            } else if (valueType == Float.class || valueType == float.class) {
-                return (T) Float.valueOf(number.floatValue());
-            } else if (valueType == Short.class || valueType == short.class) {
-                return (T) Short.valueOf(number.shortValue());
-            } else if (valueType == Byte.class || valueType == byte.class) {
-                return (T) Byte.valueOf(number.byteValue());
-            }
-        }
-        if (valueType == boolean.class && value instanceof Boolean) {
-            return (T) value;
-        }
-        Object plain = getValue();
-        if (valueType.isInstance(plain)) {
-            return valueType.cast(plain);
-        }
-        throw new IllegalArgumentException("Failed to convert value of type "
-                + value.getClass().getName() + " to " + valueType.getName());
+        return valueType.cast(getValue());
     }
 
     static Object walk(Object node, List<String> path) {

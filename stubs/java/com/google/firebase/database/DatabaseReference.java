@@ -30,11 +30,6 @@ public class DatabaseReference {
         return new DatabaseReference(database, childPath);
     }
 
-    // The last part of the path; null for the root.
-    public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
-    }
-
     public Task<Void> setValue(Object value) {
         database.write(path, normalize(value));
         return Tasks.forResult(null);
@@ -42,7 +37,7 @@ public class DatabaseReference {
 
     // Delivers the current value once, on the main thread, as the real database does.
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
-        final DataSnapshot snapshot = new DataSnapshot(getKey(), database.read(path));
+        final DataSnapshot snapshot = new DataSnapshot(database.read(path));
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -54,32 +49,21 @@ public class DatabaseReference {
     static List<String> parsePath(String pathString) {
         List<String> parts = new ArrayList<String>();
         for (String part : pathString.split("/")) {
-            if (part.isEmpty()) {
-                continue;
+            if (!part.isEmpty()) {
+                parts.add(part);
             }
-            if (part.matches(".*[.#$\\[\\]].*")) {
-                throw new IllegalArgumentException("Invalid Firebase Database path: " + pathString);
-            }
-            parts.add(part);
         }
         return parts;
     }
 
-    // Stores values as the real database does: whole numbers as Long, other numbers as Double,
-    // maps and lists as children (lists keyed "0", "1", ...), and null or empty as no node.
+    // Stores values as the real database does: whole numbers as Long, maps as children, and null or
+    // empty as no node.
     private static Object normalize(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean || value instanceof Long) {
             return value;
         }
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
             return ((Number) value).longValue();
-        }
-        if (value instanceof Double || value instanceof Float) {
-            double number = ((Number) value).doubleValue();
-            if (number == Math.rint(number) && Math.abs(number) < 9.0e18) {
-                return (long) number;
-            }
-            return number;
         }
         Map<String, Object> children = new TreeMap<String, Object>();
         if (value instanceof Map) {
@@ -88,11 +72,6 @@ public class DatabaseReference {
                     throw new IllegalArgumentException("Map keys must be strings: " + entry.getKey());
                 }
                 putChild(children, (String) entry.getKey(), entry.getValue());
-            }
-        } else if (value instanceof List) {
-            List<?> list = (List<?>) value;
-            for (int i = 0; i < list.size(); i++) {
-                putChild(children, String.valueOf(i), list.get(i));
             }
         } else {
             throw new IllegalArgumentException("Cannot store a " + value.getClass().getName());

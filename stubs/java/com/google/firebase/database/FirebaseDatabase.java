@@ -25,10 +25,6 @@ public final class FirebaseDatabase {
         return instance;
     }
 
-    public DatabaseReference getReference() {
-        return new DatabaseReference(this, Collections.<String>emptyList());
-    }
-
     public DatabaseReference getReference(String path) {
         return new DatabaseReference(this, DatabaseReference.parsePath(path));
     }

@@ -32,13 +32,11 @@ public class CustomTarget {
     }
 
     public static class Builder {
-        private final Activity activity;
         private final PointF point = new PointF(0f, 0f);
         private Circle shape = new Circle(100f);
         private View overlay;
 
         public Builder(Activity activity) {
-            this.activity = activity;
         }
 
         public Builder setPoint(View view) {
@@ -63,8 +61,7 @@ public class CustomTarget {
         }
 
         public CustomTarget build() {
-            View view = overlay != null ? overlay : new View(activity);
-            return new CustomTarget(new PointF(point.x, point.y), shape, view);
+            return new CustomTarget(new PointF(point.x, point.y), shape, overlay);
         }
     }
 }

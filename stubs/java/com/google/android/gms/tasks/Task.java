@@ -14,8 +14,6 @@ public abstract class Task<TResult> {
 
     public abstract <X extends Throwable> TResult getResult(@NonNull Class<X> exceptionType) throws X;
 
-    public abstract Exception getException();
-
     @NonNull
     public abstract Task<TResult> addOnCompleteListener(@NonNull OnCompleteListener<TResult> listener);
 
@@ -25,7 +23,4 @@ public abstract class Task<TResult> {
     @NonNull
     public abstract Task<TResult> addOnSuccessListener(@NonNull Executor executor,
             @NonNull OnSuccessListener<? super TResult> listener);
-
-    @NonNull
-    public abstract Task<TResult> addOnFailureListener(@NonNull OnFailureListener listener);
 }

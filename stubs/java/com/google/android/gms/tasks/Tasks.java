@@ -55,11 +55,6 @@ public final class Tasks {
             return getResult();
         }
 
-        @Override
-        public Exception getException() {
-            return exception;
-        }
-
         @NonNull
         @Override
         public Task<TResult> addOnCompleteListener(@NonNull OnCompleteListener<TResult> listener) {
@@ -87,15 +82,6 @@ public final class Tasks {
                         listener.onSuccess(result);
                     }
                 });
-            }
-            return this;
-        }
-
-        @NonNull
-        @Override
-        public Task<TResult> addOnFailureListener(@NonNull OnFailureListener listener) {
-            if (exception != null) {
-                listener.onFailure(exception);
             }
             return this;
         }

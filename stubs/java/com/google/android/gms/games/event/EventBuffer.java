@@ -21,10 +21,6 @@ public class EventBuffer {
         return events.get(position);
     }
 
-    public int getCount() {
-        return released ? 0 : events.size();
-    }
-
     public void release() {
         released = true;
     }
