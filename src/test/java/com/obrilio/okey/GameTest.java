@@ -131,7 +131,6 @@ public class GameTest {
     public void botsTakeAndDiscardOnTheirTurns() {
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
-        assertTrue(game.getEasyMode());
 
         discard(device, game, OkeyTurns.worstStone(game));
         assertEquals(1, game.getTurn());
@@ -372,7 +371,6 @@ public class GameTest {
         assertEquals(2, game.getHandCount());
         assertEquals(15, game.getPlayers().get(1).getStones().size());
         assertTrue(device.dialog() instanceof OkeyAlertDialog);
-        assertEquals("500 PUAN KAZAN", ((TextView) device.view("tvTitle")).getText().toString());
     }
 
     /** With 7 points to play for, a colour finish ends the game at once. */

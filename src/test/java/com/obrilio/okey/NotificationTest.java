@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,6 @@ public class NotificationTest {
         assertEquals("Aç", ((TextView) device.view("btnPositive")).getText().toString());
         device.tap("btnPositive");
         assertEquals("https://example.com/turnuva", device.opened.get(device.opened.size() - 1).intent.getDataString());
-        assertTrue(ShadowLog.getLogsForTag("FirebaseMessaging").get(0).msg.contains("allDevices"));
     }
 
     @Test

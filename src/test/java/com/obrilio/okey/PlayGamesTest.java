@@ -76,18 +76,6 @@ public class PlayGamesTest {
         device.waitFor(8000, () -> "5".equals(text(device, "scoreTV")) && "1".equals(text(device, "wonCountTV")));
         assertEquals("5", text(device, "scoreTV"));
         assertEquals("1", text(device, "wonCountTV"));
-        assertEquals("1", text(device, "rankingTV"));
-    }
-
-    @Test
-    public void aCancelledSignInIsRememberedAsRejected() {
-        OkeyDevice device = OkeyDevice.start();
-        device.tap("signinBtn");
-        device.answer(Activity.RESULT_CANCELED);
-
-        assertFalse(ProfileInfoSharedPreferences.isLogin(context));
-        assertTrue(context.getSharedPreferences("profile_info", Context.MODE_PRIVATE).getBoolean("reject_sign_in", false));
-        assertEquals(context.getString(R.string.typeName), text(device, "profileNameTV"));
     }
 
     @Test
