@@ -67,14 +67,6 @@ public class GameTest {
         dragTo(device, game, stone, section(game, Section.DROPPED_DISABLE_SECTION_START_ID));
     }
 
-    /** The first computer player holds the hand less its last stone and plays after the user's discard. */
-    private static void computerPlaysWith(OkeyDevice device, OkeyGame game, List<StoneModel> hand) {
-        hand.remove(14);
-        OkeyTurns.deal(game, 1, hand);
-        discard(device, game, OkeyTurns.worstStone(game));
-        device.idle(5000);
-    }
-
     @Test
     public void dealGivesEveryStoneItsPlace() {
         OkeyGame game = game(OkeyTurns.startGame());
@@ -131,6 +123,10 @@ public class GameTest {
     public void botsTakeAndDiscardOnTheirTurns() {
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
+        // the first one's hand is complete too early: it holds back and discards as on any turn
+        List<StoneModel> hand = OkeyTurns.finishingHand(game);
+        hand.remove(14);
+        OkeyTurns.deal(game, 1, hand);
 
         discard(device, game, OkeyTurns.worstStone(game));
         assertEquals(1, game.getTurn());
@@ -146,6 +142,7 @@ public class GameTest {
             onTable += section(game, i).getStones().size();
         }
         assertEquals(49, onTable);
+        assertEquals("" + section(game, Section.REVERSE_SECTION_ID).getStones().size(), game.getStoneCountTV().getText().toString());
         assertEquals(1, section(game, Section.DROPPED_ENABLE_SECTION_ID).getStones().size());
         assertEquals(View.VISIBLE, device.view("bottomLeftArrowImg").getVisibility());
     }
@@ -326,8 +323,13 @@ public class GameTest {
     public void aComputerPlayerFinishesAHand() {
         OkeyDevice device = OkeyTurns.startGame();
         OkeyGame game = game(device);
+        List<StoneModel> hand = OkeyTurns.colourHand(game);
+        hand.remove(14);
+        OkeyTurns.deal(game, 1, hand);
         ArrayList<Integer> before = new ArrayList<>(game.getPlayerPoints());
-        computerPlaysWith(device, game, OkeyTurns.colourHand(game));
+
+        discard(device, game, OkeyTurns.worstStone(game));
+        device.idle(5000);
 
         assertTrue(device.dialog() instanceof RankingDialog);
         ArrayList<Integer> points = game.getPlayerPoints();
@@ -336,16 +338,6 @@ public class GameTest {
         assertTrue(taken >= 8);
         assertEquals(before.get(2) - taken, (int) points.get(2));
         assertEquals(before.get(3) - taken, (int) points.get(3));
-    }
-
-    @Test
-    public void aComputerPlayerHoldsBackAnEarlyFinishAndDiscards() {
-        OkeyDevice device = OkeyTurns.startGame();
-        OkeyGame game = game(device);
-        computerPlaysWith(device, game, OkeyTurns.finishingHand(game));
-
-        assertNull(device.dialog());
-        assertEquals("" + section(game, Section.REVERSE_SECTION_ID).getStones().size(), game.getStoneCountTV().getText().toString());
     }
 
     @Test

@@ -86,13 +86,10 @@ public class LeaderboardsTest {
         assertEquals(3, list.getAdapter().getCount());
         assertEquals("# 3", ((TextView) device.view("ownPlayerRankingTV")).getText().toString());
         assertEquals(3L, ProfileInfoSharedPreferences.getProfileLocalRank(context));
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 400);
-        android.view.View firstRow = list.getAdapter().getView(0, null, list);
+        android.view.View firstRow = list.getChildAt(0);
         assertEquals("Ayla", ((TextView) firstRow.findViewById(R.id.nameTV)).getText().toString());
 
-        firstRow.performClick();
-        device.idle(100);
+        device.tap(firstRow);
         assertTrue(device.dialog() instanceof UserProfileDialog);
         assertEquals("900", ((TextView) device.view("scoreTV")).getText().toString());
         assertEquals("40", ((TextView) device.view("wonCountTV")).getText().toString());

@@ -61,6 +61,7 @@ public class NotificationTest {
 
     @Test
     public void anActionMessageOpensTheMenuWithAPopupWhoseButtonOpensTheLink() {
+        push("1", "");
         Intent intent = push("2", "https://example.com/turnuva");
         assertEquals(GameMenuActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -101,14 +102,6 @@ public class NotificationTest {
         device.resume();
 
         assertEquals("Sunucular yarın bakımda.", ((TextView) device.view("tvMessage")).getText().toString());
-    }
-
-    @Test
-    public void aSecondMessageOpensItsOwnContent() {
-        push("1", "");
-        Intent second = push("2", "https://example.com/yuzbir");
-        assertEquals("2", second.getStringExtra("type"));
-        assertEquals("https://example.com/yuzbir", second.getStringExtra("actionLink"));
     }
 
     @Test

@@ -128,11 +128,11 @@ public class OkeyDevice {
         settle();
     }
 
-    /** The user closes the app: every activity ends and its windows go. */
+    /** The user closes the app: its activities end, its windows go. */
     public void close() {
         stack.get(stack.size() - 1).pause().stop();
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            stack.get(i).destroy();
+        for (ActivityController<? extends Activity> controller : stack) {
+            controller.destroy();
         }
         ShadowDialog.reset();
     }

@@ -1,7 +1,6 @@
 package com.obrilio.okey;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,11 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts Okey on the Robolectric phone, plays the user's steps, then prints what the screen shows and saves it as
- * target/screens/okey.png. Steps (-Dsteps, comma separated):
- * tap:ID, row:ID=N (row N, from 1, of a list), type:ID=TEXT, wait:MS, back (to the dialog on top, else the screen),
- * restart (the app is closed and started again; its files stay), answer:ok|cancel (the screen another app showed for a result),
- * turn (the user's move at the okey table), turns:N, shot (print and save the screen now),
- * push:TYPE|TITLE|BODY|LINK (a push message arrives and the user opens its notification).
+ * target/screens/okey.png. Steps: -Dsteps, comma separated, as in the README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,12 +69,10 @@ public class OkeyHost {
                 list.setSelection(row);
                 device.idle(100);
                 device.tap(list.getChildAt(row - list.getFirstVisiblePosition()));
-                device.idle(1000);
                 break;
             case "back":
-                Dialog dialog = device.dialog();
-                if (dialog != null) {
-                    dialog.onBackPressed();
+                if (device.dialog() != null) {
+                    device.dialog().onBackPressed();
                 } else {
                     device.top().onBackPressed();
                 }

@@ -51,12 +51,8 @@ public class OkeyTurns {
         device.idle(300);
     }
 
-    public static StoneModel stackTop(OkeyGame game) {
-        return game.getSections().get(Section.REVERSE_SECTION_ID).getStones().get(0);
-    }
-
     public static void drawFromStack(OkeyDevice device, OkeyGame game) {
-        dragTo(device, game, stackTop(game), emptyRackSection(game));
+        dragTo(device, game, game.getSections().get(Section.REVERSE_SECTION_ID).getStones().get(0), emptyRackSection(game));
     }
 
     /** A stone whose discard leaves every other stone in a group, or null. */
