@@ -1,5 +1,6 @@
 // Stand-in for Google Play Games Services (com.google.android.gms:play-services-games): adds up
-// event increments for the signed-in account and loads every event the game defines, 0 where never incremented.
+// event increments for the signed-in account and loads every event the game defines, 0 where
+// never incremented.
 package com.google.android.gms.games;
 
 import android.content.Context;
