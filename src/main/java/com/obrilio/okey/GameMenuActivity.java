@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -76,8 +77,7 @@ import com.takusemba.spotlight.shape.Circle;
 import com.takusemba.spotlight.target.CustomTarget;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.Executor;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -532,7 +532,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 		OkeyApplication.infoLog("MENU", "getScoreFromGamePlayServices started");
 		try {
 			if (isSignedIn() && (leaderboardsClient != null)) {
-				ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+				Executor executor = ContextCompat.getMainExecutor(this);
 				leaderboardsClient.loadCurrentPlayerLeaderboardScore(getResources().getString(R.string.score_leaderboard), 2, 0)
 						.addOnSuccessListener(executor, new OnSuccessListener<AnnotatedData<LeaderboardScore>>() {
 					@Override
@@ -556,7 +556,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 							((OkeyApplication) getApplication()).setScores(scores);
 							final Level calculatedLevel = BaseGameActivity.calculateLevel(score);
 							level = calculatedLevel.level;
-							ProfileInfoSharedPreferences.setProfileLevelPercent(GameMenuActivity.this, percent);
+							ProfileInfoSharedPreferences.setProfileLevelPercent(GameMenuActivity.this, calculatedLevel.rate * 100.0f);
 							ProfileInfoSharedPreferences.setProfileLevel(GameMenuActivity.this, level);
 							runOnUiThread(new Runnable() {
 								@Override
@@ -584,7 +584,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 		try {
 			OkeyApplication.infoLog("MENU", "getEventsFromGamePlayServices started");
 			if (isSignedIn() && (eventsClient != null)) {
-				ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+				Executor executor = ContextCompat.getMainExecutor(this);
 				eventsClient.load(true).addOnSuccessListener(executor, new OnSuccessListener<AnnotatedData<EventBuffer>>() {
 					@Override
 					public void onSuccess(AnnotatedData<EventBuffer> eventBufferAnnotatedData) {
@@ -928,8 +928,8 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
                 progressDialog.setCanceledOnTouchOutside(true);
                 progressDialog.setCancelable(true);
                 progressDialog.setIndeterminate(true);
-                progressDialog.setOnCancelListener(onCancelListener);
             }
+            progressDialog.setOnCancelListener(onCancelListener);
 
             progressDialog.setTitle(message);
             progressDialog.show();

@@ -31,6 +31,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class NotificationTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(message));
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Yeni turnuva", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         assertEquals("Hafta sonu çift puan!", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         return shadowOf(notification.contentIntent).getSavedIntent();
     }
@@ -116,7 +118,9 @@ public class NotificationTest {
         utils.showNotificationMessage("Başlık", "", new Intent(context, GameMenuActivity.class));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         utils.showNotificationMessage("Başlık", "Metin", new Intent(context, GameMenuActivity.class));
-        assertEquals("Metin", shadowOf(notifications).getNotification(NotificationUtils.NOTIFICATION_ID).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Notification notification = shadowOf(notifications).getNotification(NotificationUtils.NOTIFICATION_ID);
+        assertEquals("Metin", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
         assertFalse(NotificationUtils.isAppIsInBackground(context));
     }
 

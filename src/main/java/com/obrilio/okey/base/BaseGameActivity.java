@@ -100,6 +100,14 @@ public abstract class BaseGameActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
     public boolean isSignedIn() {
         return GoogleSignIn.getLastSignedInAccount(this) != null;
     }

@@ -289,6 +289,8 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 tryCanStoneDropInAnySection(getLeft(), getTop());
                 game.enableTouchEventForStones();
+                Animations.animateScale(this, 1.0f, 100, 0);
+                changeBackgroundLayout();
                 break;
 
             case MotionEvent.ACTION_OUTSIDE:

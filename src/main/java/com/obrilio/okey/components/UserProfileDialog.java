@@ -115,7 +115,7 @@ public class UserProfileDialog extends Dialog {
             e.printStackTrace();
         }
 
-        long levelTotalPoint = 0;
+        long levelTotalPoint = 1;
         long levelCurrentPoint = 1;
         int levelCount = 1;
 

@@ -562,7 +562,7 @@ public class GroupStonesAI {
 
                                 StoneModel rfs1 = rfs1Section.getStones().get(0);
 
-                                if (rfs1.color != rfs2.color || !(rfs1.number + 1 == rfs2.number || (rfs1.number == 13 && rfs2.number == 1))) {
+                                if (rfs1.color != rfs2.color || !(rfs1.number + 2 == rfs2.number || (rfs1.number == 12 && rfs2.number == 1))) {
 
                                     if (group.stones != null && group.stones.size() > 0)
                                         groups.add(group);
@@ -623,7 +623,8 @@ public class GroupStonesAI {
 
         } else if (groups.size() > 0 && groups.get(0) != null && groups.get(0).stones != null && groups.get(0).stones.size() > 0) {
 
-            int mColor = groups.get(0).stones.get(0).color;
+            // the colour of the first stone that is not an okey
+            int mColor = -1;
 
             boolean colorFinished = true;
             for (int i = 0; i < groups.size(); i++) {
@@ -633,6 +634,9 @@ public class GroupStonesAI {
                 for (int j = 0; j < stones.size(); j++) {
 
                     StoneModel temp = stones.get(j);
+
+                    if (mColor == -1 && !temp.isJoker)
+                        mColor = temp.color;
 
                     if (mColor != temp.color && !temp.isJoker) {
 
@@ -749,7 +753,8 @@ public class GroupStonesAI {
 
         } else {
 
-            int mColor = groups.get(0).stones.get(0).color;
+            // the colour of the first stone that is not an okey
+            int mColor = -1;
 
             boolean colorFinished = true;
             for (int i = 0; i < groups.size(); i++) {
@@ -760,7 +765,10 @@ public class GroupStonesAI {
 
                     StoneModel temp = stones.get(j);
 
-                    if (mColor != temp.color) {
+                    if (mColor == -1 && !temp.isJoker)
+                        mColor = temp.color;
+
+                    if (mColor != temp.color && !temp.isJoker) {
 
                         colorFinished = false;
 

@@ -1,5 +1,6 @@
 package com.obrilio.okey.gameplay;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
@@ -10,6 +11,16 @@ public class Permutation<E> implements Iterator<E[]>{
     private boolean has_next;
 
     public E[] output;
+
+    public Permutation(E[] arr) {
+        this.arr = arr;
+        ind = new int[arr.length];
+        for (int i = 0; i < ind.length; i++) {
+            ind[i] = i;
+        }
+        output = Arrays.copyOf(arr, arr.length);
+        has_next = true;
+    }
 
     @Override
     public boolean hasNext() {

@@ -1,6 +1,7 @@
 package com.obrilio.okey.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -19,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obrilio.okey.GameMenuActivity;
 import com.obrilio.okey.R;
+import com.obrilio.okey.utils.NotificationUtils;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -75,7 +77,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(MyFirebaseMessagingService.this, NotificationUtils.CHANNEL_ID);
             Bitmap bigPicture = BitmapFactory.decodeResource(getResources(), R.drawable.featuregraphic_okey);
 
             Notification notification = builder.setSmallIcon(R.drawable.okey).setTicker(title).setWhen(0)
@@ -89,6 +91,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bigPicture)).build();
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                notificationManager.createNotificationChannel(new NotificationChannel(NotificationUtils.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             if (notificationManager != null)
                 notificationManager.notify(100, notification);
 

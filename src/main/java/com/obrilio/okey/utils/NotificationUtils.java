@@ -3,12 +3,14 @@ package com.obrilio.okey.utils;
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningAppProcessInfo;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -23,6 +25,7 @@ public class NotificationUtils {
 
 	private Context mContext;
 	public static final int NOTIFICATION_ID = 100;
+	public static final String CHANNEL_ID = "okey";
 
 	public NotificationUtils() {
 	}
@@ -71,7 +74,7 @@ public class NotificationUtils {
 		NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				mContext);
+				mContext, CHANNEL_ID);
 		Notification notification = builder
 				.setSmallIcon(R.drawable.okey)
 				.setTicker(title)
@@ -83,6 +86,8 @@ public class NotificationUtils {
 				.setContentText(message).build();
 
 		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
 		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 }

@@ -39,6 +39,6 @@ public class RoundedTransform implements Transformation {
 
 	@Override
 	public String key(){
-		return "rounded";
+		return "rounded(radius=" + radius + ", margin=" + margin + ")";
 	}
 }

@@ -14,6 +14,7 @@ import com.obrilio.okey.base.BaseGameActivity;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -62,9 +63,11 @@ public class Utils {
 	public static boolean internetConnectionAvailable( int timeoutMillis ){
 		InetAddress inetAddress = null;
 		try {
-			Future<InetAddress> future = Executors.newSingleThreadExecutor().submit( () -> {
+			ExecutorService executor = Executors.newSingleThreadExecutor();
+			Future<InetAddress> future = executor.submit( () -> {
 				try { return InetAddress.getByName( "google.com" ); } catch( UnknownHostException e ) { return null; }
 			} );
+			executor.shutdown();
 			inetAddress = future.get( timeoutMillis, TimeUnit.MILLISECONDS );
 			future.cancel( true );
 		} catch( InterruptedException | ExecutionException | TimeoutException ignored ) {}
