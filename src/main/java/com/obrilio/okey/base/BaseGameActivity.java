@@ -149,7 +149,7 @@ public abstract class BaseGameActivity extends Activity {
         application.setUid(ProfileInfoSharedPreferences.getUid(this));
         databaseReference = FirebaseDatabase.getInstance().getReference("scores");
         scoresRef = databaseReference;
-        scoresRef.child(application.getUid()).addListenerForSingleValueEvent(new BaseGameActivityClosure12(this, application.getScores()));
+        scoresRef.child(application.getUid()).addListenerForSingleValueEvent(new ScoreSyncListener(this, application.getScores()));
     }
 
     protected void initBaseGame() {
@@ -201,7 +201,7 @@ public abstract class BaseGameActivity extends Activity {
             leaderboardsClient.submitScore(getString(R.string.score_leaderboard), scores.score);
         }
         if (scoresRef != null && application.getUid() != null) {
-            scoresRef.child(application.getUid()).addListenerForSingleValueEvent(new BaseGameActivityClosure12(this, scores));
+            scoresRef.child(application.getUid()).addListenerForSingleValueEvent(new ScoreSyncListener(this, scores));
         }
     }
 
@@ -221,7 +221,7 @@ public abstract class BaseGameActivity extends Activity {
             eventsClient.increment(eventName, 1);
         }
         if (scoresRef != null && application.getUid() != null) {
-            scoresRef.child(application.getUid()).addListenerForSingleValueEvent(new BaseGameActivityClosure13(this, scores, eventName));
+            scoresRef.child(application.getUid()).addListenerForSingleValueEvent(new ResultSyncListener(this, scores, eventName));
         }
     }
 

@@ -14,10 +14,10 @@ import java.util.concurrent.ExecutorService;
 class ResultSyncTask implements Runnable {
 
     final DataSnapshot snapshot;
-    final BaseGameActivityClosure13 listener;
+    final ResultSyncListener listener;
     final ExecutorService executor;
 
-    ResultSyncTask(BaseGameActivityClosure13 listener, DataSnapshot snapshot, ExecutorService executor){
+    ResultSyncTask(ResultSyncListener listener, DataSnapshot snapshot, ExecutorService executor){
         this.listener = listener;
         this.snapshot = snapshot;
         this.executor = executor;

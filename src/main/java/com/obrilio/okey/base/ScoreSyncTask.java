@@ -13,10 +13,10 @@ import java.util.concurrent.ExecutorService;
 class ScoreSyncTask implements Runnable {
 
     private final DataSnapshot snapshot;
-    private final BaseGameActivityClosure12 listener;
+    private final ScoreSyncListener listener;
     private final ExecutorService executor;
 
-    ScoreSyncTask(BaseGameActivityClosure12 listener, DataSnapshot snapshot, ExecutorService executor){
+    ScoreSyncTask(ScoreSyncListener listener, DataSnapshot snapshot, ExecutorService executor){
         this.listener = listener;
         this.snapshot = snapshot;
         this.executor = executor;

@@ -8,22 +8,20 @@ import com.obrilio.okey.model.Scores;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-class BaseGameActivityClosure13 implements ValueEventListener {
+class ScoreSyncListener implements ValueEventListener {
 
     final BaseGameActivity activity;
     final Scores scores;
-    final String eventName;
 
-    BaseGameActivityClosure13(BaseGameActivity activity, Scores scores, String eventName){
+    ScoreSyncListener(BaseGameActivity activity, Scores scores){
         this.activity = activity;
         this.scores = scores;
-        this.eventName = eventName;
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        executor.execute(new ResultSyncTask(this, snapshot, executor));
+        executor.execute(new ScoreSyncTask(this, snapshot, executor));
     }
 
     @Override

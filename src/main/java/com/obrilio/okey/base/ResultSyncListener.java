@@ -8,20 +8,22 @@ import com.obrilio.okey.model.Scores;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-class BaseGameActivityClosure12 implements ValueEventListener {
+class ResultSyncListener implements ValueEventListener {
 
     final BaseGameActivity activity;
     final Scores scores;
+    final String eventName;
 
-    BaseGameActivityClosure12(BaseGameActivity activity, Scores scores){
+    ResultSyncListener(BaseGameActivity activity, Scores scores, String eventName){
         this.activity = activity;
         this.scores = scores;
+        this.eventName = eventName;
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         ExecutorService executor = Executors.newSingleThreadScheduledExecutor();
-        executor.execute(new ScoreSyncTask(this, snapshot, executor));
+        executor.execute(new ResultSyncTask(this, snapshot, executor));
     }
 
     @Override
