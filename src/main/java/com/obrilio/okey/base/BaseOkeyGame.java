@@ -226,9 +226,9 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
     public abstract void resetObjects();
 
-    public abstract void postTakeStone(final StoneView taskView, final Section taskSection, final int delay);
+    public abstract void postTakeStone(final StoneView stoneView, final Section section, final int playerIndex);
 
-    public abstract void postDropStone(final StoneModel targetStone, final Section targetSection, final Section view, final int x, final int y, final boolean drawSound, final int delay);
+    public abstract void postDropStone(final StoneModel targetStone, final Section targetSection, final Section playerSection, final int sectionIndex, final int playerIndex, final boolean isHandOver, final int handOverType);
 
     protected void clearStoneViews() {
         stonesLayout.removeAllViews();

@@ -57,13 +57,13 @@ public class ArrowsLayout extends LinearLayout {
         this.parent.addView(this, layoutParams);
     }
 
-    private void show(int nextTurn, int sectionType) {
+    private void show(int nextTurn, int step) {
         this.parent.addView(this, layoutParams);
-        this.nextArrow(nextTurn, sectionType);
+        this.nextArrow(nextTurn, step);
 
     }
 
-    public void nextArrow(int nextTurn, int sectionType) {
+    public void nextArrow(int nextTurn, int step) {
 
         rightArrowImg.setVisibility(View.INVISIBLE);
         leftArrowImg.setVisibility(View.INVISIBLE);
@@ -73,7 +73,7 @@ public class ArrowsLayout extends LinearLayout {
 
         switch (nextTurn) {
             case 0:
-                if (sectionType == 0) {
+                if (step == 0) {
                     bottomLeftArrowImg.setVisibility(View.VISIBLE);
                 }
                 else {

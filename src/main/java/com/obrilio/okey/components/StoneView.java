@@ -41,8 +41,8 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
     private Context context;
     private boolean isAnimate;
 
-    public StoneView(Context context, BaseOkeyGame game, StoneModel stoneModel, int index, Section section, int turn, int stoneType, int menuVisibility, boolean animate) {
-        super(context, game, stoneModel, index, section, turn, stoneType, menuVisibility);
+    public StoneView(Context context, BaseOkeyGame game, StoneModel stoneModel, int index, Section section, int turn, int stoneType, int indexInSection, boolean animate) {
+        super(context, game, stoneModel, index, section, turn, stoneType, indexInSection);
 
         this.context = context;
         this.game = game;
@@ -130,22 +130,22 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
     /**
      * Taş yeni bir sectiona geçtiğinde taşın sectionını güncelleyen ve animasyonu gösteren metod
      */
-    public void dropStone(Section secFrom, Section secTo) {
-        dropStoneAnimation(secFrom.getCoordinate().x, secFrom.getCoordinate().y, true, false);
-        game.setStoneForNewSection(secFrom, secTo, this);
-        startX = secFrom.getCoordinate().x;
-        startY = secFrom.getCoordinate().y;
-        if (secFrom.getType() == 3) {
+    public void dropStone(Section toSection, Section fromSection) {
+        dropStoneAnimation(toSection.getCoordinate().x, toSection.getCoordinate().y, true, false);
+        game.setStoneForNewSection(toSection, fromSection, this);
+        startX = toSection.getCoordinate().x;
+        startY = toSection.getCoordinate().y;
+        if (toSection.getType() == 3) {
             game.getPlayers().get(0).preDropStone(this, false);
             if (getStoneType() == 1) {
                 int duration = BaseStoneView.TRANSITION_DURATION;
                 Animations.animateFlip(this, duration / 2, duration / 4);
             }
-        } else if (secFrom.getType() == 0) {
+        } else if (toSection.getType() == 0) {
             game.getPlayers().get(0).preDropStone(this, true);
-        } else if (secFrom.getType() == 2 && (secTo.getType() == 0 || secTo.getType() == 4)) {
-            game.getPlayers().get(0).preTakeStone(this, secTo);
-            if (secTo.getType() == 0 && getStoneType() == 1) {
+        } else if (toSection.getType() == 2 && (fromSection.getType() == 0 || fromSection.getType() == 4)) {
+            game.getPlayers().get(0).preTakeStone(this, fromSection);
+            if (fromSection.getType() == 0 && getStoneType() == 1) {
                 if (stoneModel.isJoker && turn == 0) {
                     // joker is not flipped when turn is 0
                 } else {
@@ -153,7 +153,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                     Animations.animateFlip(this, duration / 2, duration / 4);
                 }
 
-            } else if (secTo.getType() == 4 && getStoneType() == 0 && stoneModel.isJoker && turn == 0) {
+            } else if (fromSection.getType() == 4 && getStoneType() == 0 && stoneModel.isJoker && turn == 0) {
                 int duration = BaseStoneView.TRANSITION_DURATION;
                 Animations.animateFlip(this, duration / 2, duration / 4);
             }

@@ -697,13 +697,13 @@ public class OkeyGame extends BaseOkeyGame {
     }
 
     @Override
-    public void postDropStone(StoneModel stoneModel, Section sectionFrom, Section sectionTo, int sectionIndex, int playerIndex, boolean isHandOver, int handOverType) {
+    public void postDropStone(StoneModel stoneModel, Section targetSection, Section playerSection, int sectionIndex, int playerIndex, boolean isHandOver, int handOverType) {
         setGameResume(true);
         activity.setGameStarted(true);
         increaseDropStoneCount();
         if (!isHandOver) {
             if (playerIndex != 0) {
-                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), sectionFrom, sectionTo.getCoordinate(), -1, 0, true);
+                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), targetSection, playerSection.getCoordinate(), -1, 0, true);
 
                 getStonesFL().addView(stoneView, getStonesFL().getChildCount());
                 stoneView = (StoneView) getStoneView(stoneModel);
@@ -713,12 +713,11 @@ public class OkeyGame extends BaseOkeyGame {
                 }
                 stoneView.setTurn(-1);
                 ((Section) getSections().get(sectionIndex)).addStone(stoneModel);
-                setStoneForNewSection(sectionFrom, sectionTo, stoneView);
-                final Context playerContext = context;
+                setStoneForNewSection(targetSection, playerSection, stoneView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (PreferencesUtils.getPreferredSoundEffect(playerContext)) {
+                        if (PreferencesUtils.getPreferredSoundEffect(context)) {
                             ((BaseGameActivity) context).playBotMoveSound();
                         }
                     }
@@ -729,7 +728,7 @@ public class OkeyGame extends BaseOkeyGame {
 
         } else {
             if (playerIndex != 0) {
-                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), sections.get(1), sectionTo.getCoordinate(), -1, 0, true);
+                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), sections.get(1), playerSection.getCoordinate(), -1, 0, true);
                 getStonesFL().addView(stoneView, getStonesFL().getChildCount());
             }
             checkHandOver(true, playerIndex, handOverType, stoneModel);
@@ -737,16 +736,13 @@ public class OkeyGame extends BaseOkeyGame {
     }
 
     @Override
-    public void postTakeStone(StoneView stoneView, Section section, int eventType) {
-        if (eventType != 0) {
-            final Context playerContext = context;
-
-            if (PreferencesUtils.getPreferredSoundEffect(playerContext)) {
+    public void postTakeStone(StoneView stoneView, Section section, int playerIndex) {
+        if (playerIndex != 0) {
+            if (PreferencesUtils.getPreferredSoundEffect(context)) {
                 ((BaseGameActivity) context).playBotDrawSound();
             }
 
             stoneView.dropStoneAnimation(section.getCoordinate().x, section.getCoordinate().y, false, true);
-            final int playerIndex = eventType;
             StoneModel stoneModel = new StoneModel();
             stoneModel.color = -1;
             stoneView.setStoneModel(stoneModel);
@@ -757,9 +753,9 @@ public class OkeyGame extends BaseOkeyGame {
                 }
             }, 2 * HANDLER_DELAY);
         } else {
-            arrowsLayout.nextArrow(eventType, 1);
-            activity.setUserTurnProfileBg(eventType);
-            openTurnSignal(eventType, 1);
+            arrowsLayout.nextArrow(playerIndex, 1);
+            activity.setUserTurnProfileBg(playerIndex);
+            openTurnSignal(playerIndex, 1);
         }
         int stackStoneCount = sections.get(1).getStones().size();
         if (stackStoneCount == 0) {
