@@ -335,11 +335,10 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 
 		activeSpotlight.start();
 
-		Spotlight finalActiveSpotlight = activeSpotlight;
 		View.OnClickListener nextClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finalActiveSpotlight.closeCurrentTarget();
+				activeSpotlight.closeCurrentTarget();
 				if (v.getTag() != null) {
 					if (v.getTag().equals("last")) {
 						ProfileInfoSharedPreferences.setIsAvatarTipsShown(GameMenuActivity.this, true);

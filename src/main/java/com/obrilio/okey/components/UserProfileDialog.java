@@ -67,8 +67,7 @@ public class UserProfileDialog extends Dialog {
         setCancelable(true);
         setContentView(R.layout.user_profile_dialog);
 
-        View mainLayout = findViewById(R.id.customDialogMain);
-        mainLayout.setLayoutParams(new FrameLayout.LayoutParams(width, height));
+        findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
         ImageView closeImg = findViewById(R.id.closeImg);
         TextView scoreTV = findViewById(R.id.scoreTV);

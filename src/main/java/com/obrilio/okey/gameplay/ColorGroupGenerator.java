@@ -348,8 +348,7 @@ public class ColorGroupGenerator {
         boolean isContSameStone = false;
         for (int b = 0; b < generatedColorGroups.size() - 1; b++) {
             for (int y = b + 1; y < generatedColorGroups.size(); y++) {
-                boolean sameStone = CompareUtils.isSameStone(generatedColorGroups.get(b), generatedColorGroups.get(y));
-                if (sameStone)
+                if (CompareUtils.isSameStone(generatedColorGroups.get(b), generatedColorGroups.get(y)))
                     isContSameStone = true;
             }
         }

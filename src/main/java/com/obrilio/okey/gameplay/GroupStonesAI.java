@@ -515,9 +515,7 @@ public class GroupStonesAI {
             }
         }
 
-        int index = clone.indexOf(selectedStone);
-
-        return index;
+        return clone.indexOf(selectedStone);
 
     }
 

@@ -815,19 +815,17 @@ public class OkeyGame extends BaseOkeyGame {
                 .setOverlay(view3)
                 .build();
 
-        Spotlight s = Spotlight.with(activity)
+        Spotlight spotlight = Spotlight.with(activity)
                 .setOverlayColor(R.color.tutorial_overlay_background)
                 .setClosedOnTouchedOutside(false)
                 .setAnimation(new DecelerateInterpolator(2))
                 .setTargets(new CustomTarget[]{target1, target2, target3});
-        s.start();
-
-        final Spotlight play_spotlight = s;
+        spotlight.start();
 
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                play_spotlight.closeCurrentTarget();
+                spotlight.closeCurrentTarget();
 
                 if (view.getTag() != null && view.getTag().equals("last")) {
                     ProfileInfoSharedPreferences.setIsGeneralTipsShown(activity, true);
@@ -866,19 +864,17 @@ public class OkeyGame extends BaseOkeyGame {
                             .setOverlay(view1)
                             .build();
 
-                    Spotlight s = Spotlight.with(activity)
+                    Spotlight spotlight = Spotlight.with(activity)
                             .setOverlayColor(R.color.tutorial_overlay_background)
                             .setClosedOnTouchedOutside(false)
                             .setAnimation(new DecelerateInterpolator(2))
                             .setTargets(new CustomTarget[]{target1});
-                    s.start();
-
-                    final Spotlight play_spotlight = s;
+                    spotlight.start();
 
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            play_spotlight.closeCurrentTarget();
+                            spotlight.closeCurrentTarget();
 
                             if (view.getTag() != null && view.getTag().equals("last")) {
                                 ProfileInfoSharedPreferences.setIsOkeyTipsShown(activity, true);
