@@ -436,7 +436,7 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
 
         okeyGame = new OkeyGame(this, stoneWidth, stoneHeight, isEasyMode);
 
-        gameContainer.addView((OkeyGame) okeyGame);
+        gameContainer.addView(okeyGame);
 
     }
 

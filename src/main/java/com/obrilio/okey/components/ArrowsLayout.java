@@ -36,11 +36,11 @@ public class ArrowsLayout extends LinearLayout {
     private void init() {
         View view = LayoutInflater.from(this.context).inflate(R.layout.arrow_layout, this);
 
-        topArrowImg = (ImageView) view.findViewById(R.id.topArrowImg);
-        bottomRightArrowImg = (ImageView) view.findViewById(R.id.bottomRightArrowImg);
-        bottomLeftArrowImg = (ImageView) view.findViewById(R.id.bottomLeftArrowImg);
-        leftArrowImg = (ImageView) view.findViewById(R.id.leftArrowImg);
-        rightArrowImg = (ImageView) view.findViewById(R.id.rightArrowImg);
+        topArrowImg = view.findViewById(R.id.topArrowImg);
+        bottomRightArrowImg = view.findViewById(R.id.bottomRightArrowImg);
+        bottomLeftArrowImg = view.findViewById(R.id.bottomLeftArrowImg);
+        leftArrowImg = view.findViewById(R.id.leftArrowImg);
+        rightArrowImg = view.findViewById(R.id.rightArrowImg);
 
         rightArrowImg.setVisibility(View.INVISIBLE);
         leftArrowImg.setVisibility(View.INVISIBLE);

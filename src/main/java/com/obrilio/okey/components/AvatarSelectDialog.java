@@ -86,28 +86,28 @@ public class AvatarSelectDialog extends Dialog {
 
         findViewById(R.id.customDialogMain).setLayoutParams(new FrameLayout.LayoutParams(width, height));
 
-        ownNameTV = (TextView) findViewById(R.id.ownNameTV);
-        ownImageIV = (ImageView) findViewById(R.id.ownImageIV);
-        ownLevelTV = (TextView) findViewById(R.id.ownLevelTV);
-        profileLevelTV = (TextView) findViewById(R.id.profileLevelTV);
-        profileIV = (ImageView) findViewById(R.id.profileIV);
-        profileNameET = (EditText) findViewById(R.id.profileNameET);
-        profilePercentLL = (LinearLayout) findViewById(R.id.profilePercentLL);
-        btnNegative = (Button) findViewById(R.id.btnNegative);
-        btnPositive = (Button) findViewById(R.id.btnPositive);
+        ownNameTV = findViewById(R.id.ownNameTV);
+        ownImageIV = findViewById(R.id.ownImageIV);
+        ownLevelTV = findViewById(R.id.ownLevelTV);
+        profileLevelTV = findViewById(R.id.profileLevelTV);
+        profileIV = findViewById(R.id.profileIV);
+        profileNameET = findViewById(R.id.profileNameET);
+        profilePercentLL = findViewById(R.id.profilePercentLL);
+        btnNegative = findViewById(R.id.btnNegative);
+        btnPositive = findViewById(R.id.btnPositive);
 
-        avatar1Img = (ImageView) findViewById(R.id.avatar1Img);
-        avatar2Img = (ImageView) findViewById(R.id.avatar2Img);
-        avatar3Img = (ImageView) findViewById(R.id.avatar3Img);
-        avatar4Img = (ImageView) findViewById(R.id.avatar4Img);
-        avatar5Img = (ImageView) findViewById(R.id.avatar5Img);
-        avatar6Img = (ImageView) findViewById(R.id.avatar6Img);
-        avatar7Img = (ImageView) findViewById(R.id.avatar7Img);
-        avatar8Img = (ImageView) findViewById(R.id.avatar8Img);
-        avatar9Img = (ImageView) findViewById(R.id.avatar9Img);
-        avatar10Img = (ImageView) findViewById(R.id.avatar10Img);
-        avatar11Img = (ImageView) findViewById(R.id.avatar11Img);
-        avatar12Img = (ImageView) findViewById(R.id.avatar12Img);
+        avatar1Img = findViewById(R.id.avatar1Img);
+        avatar2Img = findViewById(R.id.avatar2Img);
+        avatar3Img = findViewById(R.id.avatar3Img);
+        avatar4Img = findViewById(R.id.avatar4Img);
+        avatar5Img = findViewById(R.id.avatar5Img);
+        avatar6Img = findViewById(R.id.avatar6Img);
+        avatar7Img = findViewById(R.id.avatar7Img);
+        avatar8Img = findViewById(R.id.avatar8Img);
+        avatar9Img = findViewById(R.id.avatar9Img);
+        avatar10Img = findViewById(R.id.avatar10Img);
+        avatar11Img = findViewById(R.id.avatar11Img);
+        avatar12Img = findViewById(R.id.avatar12Img);
 
         if (!ProfileInfoSharedPreferences.getProfileLocalName(context).equals("")) {
             profileNameET.setText(ProfileInfoSharedPreferences.getProfileLocalName(context));

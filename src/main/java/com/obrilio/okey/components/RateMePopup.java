@@ -63,7 +63,7 @@ public class RateMePopup {
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        if (context == null || ((Activity) context).isFinishing()) {
+        if (context == null || context.isFinishing()) {
           return;
         }
 

@@ -496,7 +496,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                                         Utils.vibrate(context);
                                     }
 
-                                    BaseGameActivity.showToast(((BaseGameActivity) context), "Taş dizimi doğru değildir! (Perler arasında boşluk bırakmayı unutmayınız!)", 1);
+                                    BaseGameActivity.showToast(context, "Taş dizimi doğru değildir! (Perler arasında boşluk bırakmayı unutmayınız!)", 1);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
                                 }

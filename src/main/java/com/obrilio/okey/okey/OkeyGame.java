@@ -712,7 +712,7 @@ public class OkeyGame extends BaseOkeyGame {
                     return;
                 }
                 stoneView.setTurn(-1);
-                ((Section) getSections().get(sectionIndex)).addStone(stoneModel);
+                getSections().get(sectionIndex).addStone(stoneModel);
                 setStoneForNewSection(targetSection, playerSection, stoneView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -846,9 +846,9 @@ public class OkeyGame extends BaseOkeyGame {
                 StoneModel okeyStone = null;
                 Section okeyStoneSection = null;
                 for (int i = 0; i < 24; i++) {
-                    okeyStoneSection = (Section) getSections().get(i + 9);
+                    okeyStoneSection = getSections().get(i + 9);
                     if (okeyStoneSection.getStones().size() > 0) {
-                        okeyStone = (StoneModel) okeyStoneSection.getStones().get(0);
+                        okeyStone = okeyStoneSection.getStones().get(0);
                         if (okeyStone != null && okeyStone.isJoker) {
                             break;
                         }
