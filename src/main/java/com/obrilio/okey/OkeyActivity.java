@@ -933,7 +933,7 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
         return thirdCompLevel;
     }
 
-    public int getOwnCompLevel() {
+    public int getOwnPlayerLevel() {
         return ownPlayerLevel;
     }
 

@@ -113,14 +113,14 @@ public class LeaderboardsDialog extends Dialog {
 
             DecimalFormat formatter = new DecimalFormat("#,##0.00");
             formatter.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.ITALY));
-            String text = formatter.format(new BigDecimal(ownUser.score));
-            if (text.length() > 3)
-                text = text.substring(0, text.length()-3);
-            ownPlayerScoreTV.setText(text);
-            String text_2 = formatter.format(new BigDecimal(userRank));
-            if (text_2.length() > 3)
-                text_2 = text_2.substring(0, text_2.length()-3);
-            ownPlayerRankingTV.setText("# "+text_2);
+            String scoreText = formatter.format(new BigDecimal(ownUser.score));
+            if (scoreText.length() > 3)
+                scoreText = scoreText.substring(0, scoreText.length()-3);
+            ownPlayerScoreTV.setText(scoreText);
+            String rankText = formatter.format(new BigDecimal(userRank));
+            if (rankText.length() > 3)
+                rankText = rankText.substring(0, rankText.length()-3);
+            ownPlayerRankingTV.setText("# "+rankText);
 
             try {
                 Picasso.get().load(AvatarsBuilder.avatarIds[ProfileInfoSharedPreferences.getAvatarIndex(context)]).into(ownPlayerImageIV);

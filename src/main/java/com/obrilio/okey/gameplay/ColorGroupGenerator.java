@@ -128,21 +128,21 @@ public class ColorGroupGenerator {
                 }
 
                 if (isContinue) {
-                    Group sortGooroupX = new Group();
-                    sortGooroupX.stones = new ArrayList<>();
-                    sortGooroupX.stones.addAll(bufstones);
+                    Group rowFlippedGroup = new Group();
+                    rowFlippedGroup.stones = new ArrayList<>();
+                    rowFlippedGroup.stones.addAll(bufstones);
 
-                    if (sortGooroupX.stones.get(continuePos).row == 0) {
-                        sortGooroupX.stones.get(continuePos).row = 1;
+                    if (rowFlippedGroup.stones.get(continuePos).row == 0) {
+                        rowFlippedGroup.stones.get(continuePos).row = 1;
 
                     } else {
-                        sortGooroupX.stones.get(continuePos).row = 0;
+                        rowFlippedGroup.stones.get(continuePos).row = 0;
                     }
 
-                    sortGooroupX.isColorGrouped = true;
-                    sortGooroupX.isNumberGrouped = false;
+                    rowFlippedGroup.isColorGrouped = true;
+                    rowFlippedGroup.isNumberGrouped = false;
 
-                    resultGroups.add(sortGooroupX);
+                    resultGroups.add(rowFlippedGroup);
                 }
             }
         }

@@ -286,22 +286,22 @@ public class GroupStonesAI {
             } else if (tempStones.size() == tempStones2.size()) {
 
                 // On a tie, prefer the arrangement with more color groups
-                int isColor1 = 0;
-                int isColor2 = 0;
+                int savedColorGroupCount = 0;
+                int bestColorGroupCount = 0;
 
                 for (int i = 0; i < savedGroups.size(); i++) {
 
                     if (savedGroups.get(i).isColorGrouped)
-                        isColor1++;
+                        savedColorGroupCount++;
                 }
 
                 for (int i = 0; i < bestGroups.size(); i++) {
 
                     if (bestGroups.get(i).isColorGrouped)
-                        isColor2++;
+                        bestColorGroupCount++;
                 }
 
-                if (isColor1 > isColor2) {
+                if (savedColorGroupCount > bestColorGroupCount) {
 
                     bestGroups.clear();
                     bestGroups.addAll(savedGroups);
@@ -828,7 +828,7 @@ public class GroupStonesAI {
 
     public static ArrayList<Group> getSortedGroups(ArrayList<Group> groups) {
 
-        Group twinGroup = null;
+        Group unGroupedGroup = null;
 
         for (int i = 0; i < groups.size(); i++) {
 
@@ -838,7 +838,7 @@ public class GroupStonesAI {
 
                 groups.remove(temp);
 
-                twinGroup = temp;
+                unGroupedGroup = temp;
 
                 break;
 
@@ -846,13 +846,13 @@ public class GroupStonesAI {
 
         }
 
-        if (twinGroup == null) {
+        if (unGroupedGroup == null) {
 
             return groups;
 
         }
 
-        ArrayList<StoneModel> stones = twinGroup.stones;
+        ArrayList<StoneModel> stones = unGroupedGroup.stones;
 
         ArrayList<StoneModel> restStones = new ArrayList<>();
 
@@ -922,9 +922,9 @@ public class GroupStonesAI {
 
         }
 
-        twinGroup.stones = restStones;
+        unGroupedGroup.stones = restStones;
 
-        groups.add(twinGroup);
+        groups.add(unGroupedGroup);
 
         return groups;
 
@@ -940,9 +940,9 @@ public class GroupStonesAI {
 
         clone = GroupUtils.setStonesUnGrouped(mStones);
 
-        ArrayList<Group> colorGroups2;
+        ArrayList<Group> twinGroups;
 
-        colorGroups2 = new ArrayList<>();
+        twinGroups = new ArrayList<>();
 
         ArrayList<StoneModel> restClone;
 
@@ -952,9 +952,9 @@ public class GroupStonesAI {
 
         if (addTwinGroup) {
 
-            colorGroups2 = TwinGroupGenerator.generateTwinGroups(clone);
+            twinGroups = TwinGroupGenerator.generateTwinGroups(clone);
 
-            rest = GroupUtils.generateUnGroupedGroup(mStones, colorGroups2);
+            rest = GroupUtils.generateUnGroupedGroup(mStones, twinGroups);
 
             restClone = rest.stones;
 
@@ -962,11 +962,11 @@ public class GroupStonesAI {
 
             clone.addAll(restClone);
 
-            ArrayList<Group> colorGroups3 = TwinGroupGenerator.generateTwinGroups(GroupUtils.setStonesUnGrouped(clone));
+            ArrayList<Group> moreTwinGroups = TwinGroupGenerator.generateTwinGroups(GroupUtils.setStonesUnGrouped(clone));
 
-            colorGroups2.addAll(colorGroups3);
+            twinGroups.addAll(moreTwinGroups);
 
-            twinGroupStones = GroupUtils.getGroupStones(colorGroups2);
+            twinGroupStones = GroupUtils.getGroupStones(twinGroups);
 
         }
 
@@ -998,13 +998,13 @@ public class GroupStonesAI {
 
         if (compare) {
 
-            if (colorGroups2.size() < 7 && twinGroupStones.size() < GroupUtils.getGroupStones(colorGroups).size()) {
+            if (twinGroups.size() < 7 && twinGroupStones.size() < GroupUtils.getGroupStones(colorGroups).size()) {
 
                 return colorGroups;
 
             }
 
-            return colorGroups2;
+            return twinGroups;
 
         }
 
@@ -1047,7 +1047,7 @@ public class GroupStonesAI {
 
         GroupUtils.setGroupGrouped(colorGroups);
 
-        if (colorGroups2.size() < 7 && GroupUtils.getGroupStones(colorGroups).size() > twinGroupStones.size()) {
+        if (twinGroups.size() < 7 && GroupUtils.getGroupStones(colorGroups).size() > twinGroupStones.size()) {
 
             rest = GroupUtils.generateUnGroupedGroup(mStones, colorGroups);
 
@@ -1060,14 +1060,14 @@ public class GroupStonesAI {
 
         } else {
 
-            rest = GroupUtils.generateUnGroupedGroup(mStones, colorGroups2);
+            rest = GroupUtils.generateUnGroupedGroup(mStones, twinGroups);
 
             if (numberGroups != null)
                 numberGroups.clear();
 
-            colorGroups2.add(rest);
+            twinGroups.add(rest);
 
-            return colorGroups2;
+            return twinGroups;
 
         }
 
@@ -1083,15 +1083,15 @@ public class GroupStonesAI {
 
         clone = GroupUtils.setStonesUnGrouped(mStones);
 
-        ArrayList<Group> colorGroups2;
+        ArrayList<Group> twinGroups;
 
         ArrayList<StoneModel> restClone;
 
         Group rest;
 
-        colorGroups2 = TwinGroupGenerator.generateTwinGroups(clone);
+        twinGroups = TwinGroupGenerator.generateTwinGroups(clone);
 
-        rest = GroupUtils.generateUnGroupedGroup(mStones, colorGroups2);
+        rest = GroupUtils.generateUnGroupedGroup(mStones, twinGroups);
 
         restClone = rest.stones;
 
@@ -1099,17 +1099,17 @@ public class GroupStonesAI {
 
         clone.addAll(restClone);
 
-        ArrayList<Group> colorGroups3 = TwinGroupGenerator.generateTwinGroups(GroupUtils.setStonesUnGrouped(clone));
+        ArrayList<Group> moreTwinGroups = TwinGroupGenerator.generateTwinGroups(GroupUtils.setStonesUnGrouped(clone));
 
-        colorGroups2.addAll(colorGroups3);
+        twinGroups.addAll(moreTwinGroups);
 
         if (!withoutRest) {
 
-            colorGroups2.add(rest);
+            twinGroups.add(rest);
 
         }
 
-        return colorGroups2;
+        return twinGroups;
 
     }
 
@@ -1185,16 +1185,16 @@ public class GroupStonesAI {
 
                     StoneValueGenerator.clearStonesValue(mStones);
                     StoneValueGenerator.setStonesValueForOwnStones(mStones);
-                    float stra = 0;
+                    float averageValue = 0;
                     for (int s = 0; s < mStones.size(); s++) {
-                        stra = stra + mStones.get(s).value;
+                        averageValue = averageValue + mStones.get(s).value;
                     }
-                    stra = stra / mStones.size();
-                    Log.d("TAKE CARD VALUE ORT",""+stra);
+                    averageValue = averageValue / mStones.size();
+                    Log.d("TAKE CARD VALUE ORT",""+averageValue);
 
                     for (int s = 0; s < mStones.size(); s++) {
 
-                        if (CompareUtils.isSameStone(mStones.get(s), droppedStone) && mStones.get(s).value > 5 && mStones.get(s).value > stra) {
+                        if (CompareUtils.isSameStone(mStones.get(s), droppedStone) && mStones.get(s).value > 5 && mStones.get(s).value > averageValue) {
 
                             return true;
 

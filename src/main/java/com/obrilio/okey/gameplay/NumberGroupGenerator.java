@@ -62,12 +62,12 @@ public class NumberGroupGenerator {
 			}
 
 			for (int j = counter; j > minCondition - 1; j--) {
-		    	ArrayList<ArrayList<Integer>> alphabet = Combination.combine(counter, j);
-		    	for (int k = 0; k < alphabet.size(); k++) {
-		    		ArrayList<Integer> currentAlphabet = alphabet.get(k);
+		    	ArrayList<ArrayList<Integer>> combinations = Combination.combine(counter, j);
+		    	for (int k = 0; k < combinations.size(); k++) {
+		    		ArrayList<Integer> combination = combinations.get(k);
 		    		ArrayList<StoneModel> cStones = new ArrayList<>();
-		    		for (int k2 = 0; k2 < currentAlphabet.size(); k2++) {
-		    			StoneModel cStone = currentGroup.stones.get(currentAlphabet.get(k2) - 1);
+		    		for (int k2 = 0; k2 < combination.size(); k2++) {
+		    			StoneModel cStone = currentGroup.stones.get(combination.get(k2) - 1);
 						cStones.add(cStone);
 					}
 		    		Group combinedNumbersGroup = new Group();
@@ -81,17 +81,17 @@ public class NumberGroupGenerator {
     	for (int i = 0; i < combinedGroups.size(); i++) {
 			Group currentNumberGroup = combinedGroups.get(i);
 			ArrayList<StoneModel> currentStones = currentNumberGroup.stones;
-			boolean isValid = false;
+			boolean hasTwinPair = false;
 			for (int j = 0; j < currentStones.size() - 1; j++) {
 				for (int k = j + 1; k < currentStones.size(); k++) {
 					StoneModel stone1 = currentStones.get(j);
 					StoneModel stone2 = currentStones.get(k);
 					if (CompareUtils.isTwinStone(stone1, stone2) && !stone1.isJoker && !stone2.isJoker) {
-						isValid = true;
+						hasTwinPair = true;
 					}
 				}
 			}
-			if (!isValid) {
+			if (!hasTwinPair) {
 				Group newNumberGroup = new Group();
 				newNumberGroup.stones = new ArrayList<>();
 				newNumberGroup.stones.addAll(currentStones);
@@ -127,17 +127,17 @@ public class NumberGroupGenerator {
 			}
 			
 			if (isSame) {
-				boolean isValid = false;
+				boolean hasTwinPair = false;
 				for (int j = 0; j < stones.size() - 1; j++) {
 					for (int k = j + 1; k < stones.size(); k++) {
 						StoneModel stone1 = stones.get(j);
 						StoneModel stone2 = stones.get(k);
 						if (CompareUtils.isTwinStone(stone1, stone2) && !stone1.isJoker && !stone2.isJoker) {
-							isValid = true;
+							hasTwinPair = true;
 						}
 					} 
 				}
-				if (isValid) {
+				if (hasTwinPair) {
 					isSame = false;
 				}
 			}

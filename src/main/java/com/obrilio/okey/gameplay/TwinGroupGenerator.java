@@ -79,13 +79,13 @@ public class TwinGroupGenerator {
     	if (stones.size() != 2) {
 			return false;
 		} else {
-			boolean b = CompareUtils.isTwinStone(stones.get(0), stones.get(1));
-			if (b) {
-				return b;
+			boolean isTwin = CompareUtils.isTwinStone(stones.get(0), stones.get(1));
+			if (isTwin) {
+				return isTwin;
 			} else if (stones.get(0).isJoker || stones.get(1).isJoker) {
 				return true;
 			} else {
-				return b;
+				return isTwin;
 			}
 		}
     }

@@ -135,7 +135,7 @@ public class OkeyGame extends BaseOkeyGame {
         OrderModel ownPlayerOrder = new OrderModel();
         ownPlayerOrder.turn = OWN_TURN;
         ownPlayerOrder.avatarIndex = ProfileInfoSharedPreferences.getAvatarIndex(context);
-        ownPlayerOrder.level = BaseGameActivity.setLevel(context, activity.getOwnCompLevel());
+        ownPlayerOrder.level = BaseGameActivity.setLevel(context, activity.getOwnPlayerLevel());
         ownPlayerOrder.name = activity.getOwnPlayerName();
         if (playerPoints.get(OWN_TURN) > 0)
             ownPlayerOrder.score = playerPoints.get(OWN_TURN);
@@ -512,25 +512,25 @@ public class OkeyGame extends BaseOkeyGame {
 
         coordinate.x = (int) ((gameWidth / 2) - stoneWidth - (5 * OkeyApplication.getMetrics(context).density));
         coordinate.y = (int) ((gameHeight / 2) - stoneHeight - (25 * OkeyApplication.getMetrics(context).density));
-        final Section section1 = new Section();
-        section1.setCoordinate(coordinate);
-        section1.setType(1);
-        section1.setCategoryIndex(0);
-        section1.setIndex(0);
-        addSections(section1);
-        sections.add(section1);
+        final Section indicatorSection = new Section();
+        indicatorSection.setCoordinate(coordinate);
+        indicatorSection.setType(1);
+        indicatorSection.setCategoryIndex(0);
+        indicatorSection.setIndex(0);
+        addSections(indicatorSection);
+        sections.add(indicatorSection);
 
         coordinate = new Coordinate();
 
         coordinate.x = (int) ((gameWidth / 2) + (5 * OkeyApplication.getMetrics(context).density));
         coordinate.y = (int) ((gameHeight / 2) - stoneHeight - (25 * OkeyApplication.getMetrics(context).density));
-        final Section section2 = new Section();
-        section2.setCoordinate(coordinate);
-        section2.setType(0);
-        section2.setCategoryIndex(0);
-        section2.setIndex(1);
-        addSections(section2);
-        sections.add(section2);
+        final Section stackSection = new Section();
+        stackSection.setCoordinate(coordinate);
+        stackSection.setType(0);
+        stackSection.setCategoryIndex(0);
+        stackSection.setIndex(1);
+        addSections(stackSection);
+        sections.add(stackSection);
 
         coordinate = new Coordinate();
         coordinate.x = (int) getResources().getDimension(R.dimen.leftAndRightMarginForDropSection);
@@ -642,7 +642,7 @@ public class OkeyGame extends BaseOkeyGame {
             public void run() {
                 if (!ProfileInfoSharedPreferences.isGeneralTipsShown(context)) {
                     if(ProfileInfoSharedPreferences.getShowTutorial(context) == 0)
-                        showGeneralToolTips(section2, section1, activity.getSortLL());
+                        showGeneralToolTips(stackSection, indicatorSection, activity.getSortLL());
                 }
             }
         }, 2000);
@@ -790,11 +790,11 @@ public class OkeyGame extends BaseOkeyGame {
         }
     }
 
-    private void showGeneralToolTips(Section section1, Section section2, View view) {
+    private void showGeneralToolTips(Section stackSection, Section indicatorSection, View view) {
         View view1 = activity.getLayoutInflater().inflate(R.layout.tutorial_layout2, null);
         ((TextView) view1.findViewById(R.id.tvContent)).setText(R.string.tutorialMessage1);
         CustomTarget target1 = new CustomTarget.Builder(activity)
-                .setPoint(section1.getCoordinate().x + (stoneWidth / 2), section1.getCoordinate().y + (stoneHeight / 2))
+                .setPoint(stackSection.getCoordinate().x + (stoneWidth / 2), stackSection.getCoordinate().y + (stoneHeight / 2))
                 .setShape(new Circle(stoneHeight / 1.5f))
                 .setOverlay(view1)
                 .build();
@@ -802,7 +802,7 @@ public class OkeyGame extends BaseOkeyGame {
         View view2 = activity.getLayoutInflater().inflate(R.layout.tutorial_layout2, null);
         ((TextView) view2.findViewById(R.id.tvContent)).setText(R.string.tutorialMessage2);
         CustomTarget target2 = new CustomTarget.Builder(activity)
-                .setPoint(section2.getCoordinate().x + (stoneWidth / 2), section2.getCoordinate().y + (stoneHeight / 2))
+                .setPoint(indicatorSection.getCoordinate().x + (stoneWidth / 2), indicatorSection.getCoordinate().y + (stoneHeight / 2))
                 .setShape(new Circle(stoneHeight / 1.5f))
                 .setOverlay(view2)
                 .build();
