@@ -65,6 +65,7 @@ import com.obrilio.okey.components.UserProfileDialog;
 import com.obrilio.okey.model.Level;
 import com.obrilio.okey.model.Scores;
 import com.obrilio.okey.model.User;
+import com.obrilio.okey.notification.MyFirebaseMessagingService;
 import com.obrilio.okey.retrofit.responses.GetUsersRankListResponse;
 import com.obrilio.okey.retrofit.services.RankService;
 import com.obrilio.okey.utils.AvatarsBuilder;
@@ -196,14 +197,14 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			if ((extras.getString("body") != null) && (extras.getString("title") != null) && (extras.getString("type") != null) && !extras.getString("type").equals("0")) {
+			if ((extras.getString("body") != null) && (extras.getString("title") != null) && (extras.getString("type") != null) && !extras.getString("type").equals(MyFirebaseMessagingService.STANDARD_TYPE)) {
 				String type, title, body;
 
 				type = extras.getString("type");
 				title = extras.getString("title");
 				body = extras.getString("body");
 
-				if (type.equals("2")) {
+				if (type.equals(MyFirebaseMessagingService.INFO_ACTION_POPUP_TYPE)) {
 					String link, buttonText;
 					link = extras.getString("actionLink");
 					buttonText = extras.getString("positiveButtonText");
@@ -1393,14 +1394,14 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 				if (intentAction.equals("NOTIFICATION_ACTION")) {
 					Bundle extras = getIntent().getExtras();
 					if (extras != null) {
-						if ((extras.getString("body") != null) && (extras.getString("title") != null) && (extras.getString("type") != null) && !extras.getString("type").equals("0")) {
+						if ((extras.getString("body") != null) && (extras.getString("title") != null) && (extras.getString("type") != null) && !extras.getString("type").equals(MyFirebaseMessagingService.STANDARD_TYPE)) {
 							String type, title, body;
 
 							type = extras.getString("type");
 							title = extras.getString("title");
 							body = extras.getString("body");
 
-							if (type.equals("2")) {
+							if (type.equals(MyFirebaseMessagingService.INFO_ACTION_POPUP_TYPE)) {
 								String link, buttonText;
 								link = extras.getString("actionLink");
 								buttonText = extras.getString("positiveButtonText");
@@ -1448,7 +1449,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 			sCallbackManager.onActivityResult(requestCode, resultCode, intent);
 		}
 
-		if (requestCode == 9001) {
+		if (requestCode == RC_SIGN_IN) {
 			if (resultCode == Activity.RESULT_OK) {
 				Task<GoogleSignInAccount> task =
 						GoogleSignIn.getSignedInAccountFromIntent(intent);

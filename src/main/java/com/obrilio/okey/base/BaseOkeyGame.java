@@ -241,7 +241,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
                 for (int i = 0; i < stonesLayout.getChildCount(); i++) {
                     if (stonesLayout.getChildAt(i) instanceof BaseStoneView) {
                         final StoneView baseStoneView = (StoneView) stonesLayout.getChildAt(i);
-                        if (baseStoneView != null && baseStoneView.getSection().getType() == 0 || baseStoneView.getSection().getType() == 4 || baseStoneView.getSection().getType() == 2) {
+                        if (baseStoneView != null && baseStoneView.getSection().getType() == Section.REVERSE_SECTION_TYPE || baseStoneView.getSection().getType() == Section.DROPPED_ENABLE_SECTION_TYPE || baseStoneView.getSection().getType() == Section.OWN_SECTION_TYPE) {
                             baseStoneView.setOnTouchListener(baseStoneView);
                         }
                     }
@@ -274,15 +274,15 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
 
     protected void addIndicatorStoneView() {
-        StoneView stoneView = new StoneView(context, this, indicatorStone, 0, sections.get(0), null, -1, 0, false);
+        StoneView stoneView = new StoneView(context, this, indicatorStone, 0, sections.get(Section.INDICATOR_SECTION_ID), null, -1, BaseStoneView.NOT_REVERSED, false);
         stonesLayout.addView(stoneView);
     }
 
     private void addStoneCountTextView() {
         stoneCountTV = new TextView(context);
         LayoutParams layoutParams = new FrameLayout.LayoutParams(stoneWidth, stoneHeight);
-        layoutParams.leftMargin = sections.get(1).getCoordinate().x;
-        layoutParams.topMargin = sections.get(1).getCoordinate().y;
+        layoutParams.leftMargin = sections.get(Section.REVERSE_SECTION_ID).getCoordinate().x;
+        layoutParams.topMargin = sections.get(Section.REVERSE_SECTION_ID).getCoordinate().y;
         stonesLayout.addView(stoneCountTV, layoutParams);
 
         stoneCountTV.setText("48");
@@ -318,7 +318,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
     protected void collectStones() {
         ArrayList<StoneModel> tempStones = new ArrayList<>();
-        for (int sectionIndex = 2; sectionIndex < 6; sectionIndex++) {
+        for (int sectionIndex = Section.DROPPED_ENABLE_SECTION_ID; sectionIndex < 6; sectionIndex++) {
             tempStones.addAll(sections.get(sectionIndex).getStones());
             for (int i = 0; i < sections.get(sectionIndex).getStones().size(); i++) {
                 BaseStoneView stoneView = getStoneView(sections.get(sectionIndex).getStones().get(i));
@@ -327,11 +327,11 @@ public abstract class BaseOkeyGame extends FrameLayout {
             sections.get(sectionIndex).getStones().clear();
         }
 
-        sections.get(1).getStones().addAll(tempStones);
+        sections.get(Section.REVERSE_SECTION_ID).getStones().addAll(tempStones);
 
         addStackStoneViews();
 
-        final int count = sections.get(1).getStones().size();
+        final int count = sections.get(Section.REVERSE_SECTION_ID).getStones().size();
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -343,7 +343,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
     }
 
     protected void addStackStoneViews() {
-        Section stackSection = sections.get(1);
+        Section stackSection = sections.get(Section.REVERSE_SECTION_ID);
         ArrayList<StoneModel> stackStones = stackSection.getStones();
         int stackSize = stackStones.size();
         if (stackSize >= 2) {
@@ -352,7 +352,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
             while (index < 2) {
                 index ++;
                 StoneModel stoneModel = stackStones.get(2 - index);
-                StoneView stoneView = new StoneView(context, this, stoneModel, 0, stackSection, -1, 1, index - 1, false);
+                StoneView stoneView = new StoneView(context, this, stoneModel, 0, stackSection, -1, BaseStoneView.REVERSED, index - 1, false);
                 stonesLayout.addView(stoneView);
             }
         }
@@ -362,7 +362,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
         if (toSection.getIndex() != fromSection.getIndex()) {
             sections.get(toSection.getIndex()).addStone(stoneView.getStoneModel());
             sections.get(fromSection.getIndex()).removeStone(stoneView.getStoneModel());
-            if (fromSection.getType() == 0)
+            if (fromSection.getType() == Section.REVERSE_SECTION_TYPE)
                 addFromStackReversedStoneView();
             stoneView.setSection(sections.get(toSection.getIndex()));
             stoneView.setIndexInSection(sections.get(toSection.getIndex()).getStones().size() - 1);
@@ -371,7 +371,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
         }
     }
     private void addFromStackReversedStoneView() {
-        Section stackSection = sections.get(1);
+        Section stackSection = sections.get(Section.REVERSE_SECTION_ID);
         ArrayList<StoneModel> stackStones = stackSection.getStones();
         int stackSize = stackStones.size();
         if (stackSize < 2) return;
@@ -379,16 +379,16 @@ public abstract class BaseOkeyGame extends FrameLayout {
         stonesLayout.removeView(lastStone);
 
         StoneModel stoneModel = stackStones.get(1);
-        StoneView stoneView = new StoneView(context, this, stoneModel, 0, stackSection, -1, 1, 1, false);
+        StoneView stoneView = new StoneView(context, this, stoneModel, 0, stackSection, -1, BaseStoneView.REVERSED, 1, false);
         stonesLayout.addView(stoneView);
         if (lastStone != null)
             stonesLayout.addView(lastStone);
 
-        generateStoneCountTextView(sections.get(1).getStones().size());
+        generateStoneCountTextView(sections.get(Section.REVERSE_SECTION_ID).getStones().size());
     }
 
     public void generateStoneCountTextView() {
-        int count = sections.get(1).getStones().size();
+        int count = sections.get(Section.REVERSE_SECTION_ID).getStones().size();
         if (count != 0) {
             stoneCountTV.setText(count + "");
             stoneCountTV.setVisibility(VISIBLE);
@@ -415,11 +415,11 @@ public abstract class BaseOkeyGame extends FrameLayout {
     public void openTurnSignal(int playerIndex, int phase) {
         clearTurnSignals();
         if (playerIndex == 0) {
-            if (phase == 0) {
-                getSectionView(sections.get(1)).setTurnSignal(true);
-                getSectionView(sections.get(2)).setTurnSignal(true);
+            if (phase == TAKE_STEP) {
+                getSectionView(sections.get(Section.REVERSE_SECTION_ID)).setTurnSignal(true);
+                getSectionView(sections.get(Section.DROPPED_ENABLE_SECTION_ID)).setTurnSignal(true);
             } else {
-                getSectionView(sections.get(3)).setTurnSignal(true);
+                getSectionView(sections.get(Section.DROPPED_DISABLE_SECTION_START_ID)).setTurnSignal(true);
             }
         }
     }
@@ -431,16 +431,16 @@ public abstract class BaseOkeyGame extends FrameLayout {
     }
 
     public void nextTurn() {
-        this.turn = (this.turn + 1) % 4;
+        this.turn = (this.turn + 1) % TOTAL_PLAYER_COUNT;
     }
 
     public void nextTurn(int turn) {
-        this.turn = (turn + 1) % 4;
+        this.turn = (turn + 1) % TOTAL_PLAYER_COUNT;
     }
 
     public void swipeStonesToLeft(Section fromSection, int start, int row) { // Olaki yer açma
         for (int i = start + 1; i < fromSection.getCategoryIndex() + 1; i++) { //categoryindex, sıradaki sutun
-            int tempSection = 9 + i + (row * 12);
+            int tempSection = Section.OWN_SECTION_START_ID + i + (row * STONE_COUNT_IN_ONE_FLOOR);
             ArrayList<StoneModel> stoneModel = sections.get(tempSection).getStones();
             StoneView tempStone = (StoneView) getStoneView(stoneModel.get(0));
             if (tempStone != null) {
@@ -452,7 +452,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
     public void swipeStonesToRight(Section fromSection, int start, int row) { // Olaki yer açma
         for (int i = fromSection.getCategoryIndex(); i < start; i++) { //categoryindex, sıradaki sutun
-            int tempSection = 9 + i + (row * 12);
+            int tempSection = Section.OWN_SECTION_START_ID + i + (row * STONE_COUNT_IN_ONE_FLOOR);
             ArrayList<StoneModel> stoneModel = sections.get(tempSection).getStones();
             StoneView tempStone = (StoneView) getStoneView(stoneModel.get(0));
             if (tempStone != null) {

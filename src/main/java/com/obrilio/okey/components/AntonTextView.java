@@ -35,14 +35,14 @@ public class AntonTextView extends AppCompatTextView {
             return;
         }
         final Typeface currentTypeface = this.getTypeface();
-        if (currentTypeface != null && currentTypeface.getStyle() == 1) {
-            this.setTypeface(tf, 1);
+        if (currentTypeface != null && currentTypeface.getStyle() == Typeface.BOLD) {
+            this.setTypeface(tf, Typeface.BOLD);
         }
-        else if (currentTypeface != null && currentTypeface.getStyle() == 2) {
-            this.setTypeface(tf, 2);
+        else if (currentTypeface != null && currentTypeface.getStyle() == Typeface.ITALIC) {
+            this.setTypeface(tf, Typeface.ITALIC);
         }
         else {
-            this.setTypeface(tf, 0);
+            this.setTypeface(tf, Typeface.NORMAL);
         }
     }
 

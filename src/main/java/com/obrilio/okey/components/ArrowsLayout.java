@@ -73,7 +73,7 @@ public class ArrowsLayout extends LinearLayout {
 
         switch (nextTurn) {
             case 0:
-                if (step == 0) {
+                if (step == BaseOkeyGame.TAKE_STEP) {
                     bottomLeftArrowImg.setVisibility(View.VISIBLE);
                 }
                 else {

@@ -54,7 +54,7 @@ public class AvatarSelectDialog extends Dialog {
 
         init();
         if (this.getWindow() != null) {
-            this.getWindow().setFlags(8, 8);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.getWindow().getDecorView()
                     .setSystemUiVisibility(((Activity) context).getWindow().getDecorView().getSystemUiVisibility());
             this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
@@ -62,10 +62,10 @@ public class AvatarSelectDialog extends Dialog {
                 @Override
                 public void onShow(DialogInterface dialog) {
                     if (AvatarSelectDialog.this.getWindow() != null) {
-                        AvatarSelectDialog.this.getWindow().clearFlags(8);
-                        WindowManager systemService = (WindowManager) ((Activity) context).getSystemService("window");
-                        if (systemService != null) {
-                            systemService
+                        AvatarSelectDialog.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                        WindowManager windowManager = (WindowManager) ((Activity) context).getSystemService(Context.WINDOW_SERVICE);
+                        if (windowManager != null) {
+                            windowManager
                                     .updateViewLayout(AvatarSelectDialog.this.getWindow().getDecorView(), AvatarSelectDialog.this.getWindow().getAttributes());
                         }
                     }

@@ -106,7 +106,7 @@ public abstract class BaseStoneView extends AppCompatImageView {
 
     public void changeBackgroundLayout() {
         if (stoneType == NOT_REVERSED) {
-            if (section.getType() == 2) {
+            if (section.getType() == Section.OWN_SECTION_TYPE) {
                 this.setBackgroundResource(R.drawable.tile_top);
             }
             else {
@@ -114,7 +114,7 @@ public abstract class BaseStoneView extends AppCompatImageView {
             }
         }
         else {
-            if (section.getType() == 2) {
+            if (section.getType() == Section.OWN_SECTION_TYPE) {
                 this.setBackgroundResource(R.drawable.tile_reserve_top);
             }
             else {

@@ -233,7 +233,7 @@ public class RankingDialog extends Dialog {
         for (int i = 0; i < 24; i++) {
           if (indexes.size() > 0 && i == indexes.get(0)) {
             indexes.remove(0);
-            if (i < 12) {
+            if (i < BaseOkeyGame.STONE_COUNT_IN_ONE_FLOOR) {
               boardTopLL.addView(new StoneView(context, baseOkeyGame, stoneModels.get(index)));
             } else {
               boardBottomLL.addView(new StoneView(context, baseOkeyGame, stoneModels.get(index)));
@@ -242,7 +242,7 @@ public class RankingDialog extends Dialog {
           } else {
             StoneModel stoneModel = new StoneModel();
 
-            if (i < 12) {
+            if (i < BaseOkeyGame.STONE_COUNT_IN_ONE_FLOOR) {
               boardTopLL.addView(new StoneView(context, baseOkeyGame, stoneModel));
             } else {
               boardBottomLL.addView(new StoneView(context, baseOkeyGame, stoneModel));
@@ -250,7 +250,7 @@ public class RankingDialog extends Dialog {
           }
         }
       } else {
-        for (int i = 9; i < 33; i++) {
+        for (int i = Section.OWN_SECTION_START_ID; i < BaseOkeyGame.SECTION_COUNT; i++) {
           Section section = baseOkeyGame.getSections().get(i);
 
           if (i < 21) {

@@ -29,8 +29,8 @@ public class SectionView extends AppCompatImageView {
   }
 
   private void init() {
-    if (getSection().getType() == 3
-        || getSection().getType() == 4) {
+    if (getSection().getType() == Section.DROPPED_DISABLE_SECTION_TYPE
+        || getSection().getType() == Section.DROPPED_ENABLE_SECTION_TYPE) {
       int theme = PreferencesUtils.getPreferredTheme(context);
 
       switch (theme) {

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.obrilio.okey.Animations;
 import com.obrilio.okey.OkeyApplication;
@@ -17,6 +18,7 @@ import com.obrilio.okey.model.Coordinate;
 import com.obrilio.okey.model.Player;
 import com.obrilio.okey.model.Section;
 import com.obrilio.okey.model.StoneModel;
+import com.obrilio.okey.okey.OkeyGame;
 import com.obrilio.okey.utils.PreferencesUtils;
 import com.obrilio.okey.utils.Utils;
 
@@ -65,7 +67,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         float velocity = distance / OkeyApplication.getMetrics(context).density;
         velocity = velocity < 200 ? 200 : velocity;
 
-        int startOffsetTime = section.getType() == 2 ? 80 * slotIndex : 0;
+        int startOffsetTime = section.getType() == Section.OWN_SECTION_TYPE ? 80 * slotIndex : 0;
         Animations.animateTransition(this, layoutParams, startX, startY, (int) (velocity * PreferencesUtils.getPreferredGameVelocityValue(context)),
                 startOffsetTime, false, game, true);
     }
@@ -82,7 +84,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
      * Bir tas bir sectiona normal olarak dropEdilir mi?
      */
     private boolean canDropStoneToSection(Section section) {
-        return (section.getType() == 3 && section.getCategoryIndex() == 0) || (section.getType() == 2) || (section.getType() == 0);
+        return (section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE && section.getCategoryIndex() == 0) || (section.getType() == Section.OWN_SECTION_TYPE) || (section.getType() == Section.REVERSE_SECTION_TYPE);
     }
 
     /**
@@ -90,12 +92,12 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
      */
     private boolean canMoveStoneFromSection() {
         try {
-            if ((section.getType() == 2)) {
+            if ((section.getType() == Section.OWN_SECTION_TYPE)) {
                 return true;
             }
 
-            if (section.getType() == 4 || (section.getType() == 0)) {
-                if (game.getPlayers().get(0).getStones().size() == 14)
+            if (section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE || (section.getType() == Section.REVERSE_SECTION_TYPE)) {
+                if (game.getPlayers().get(OkeyGame.OWN_TURN).getStones().size() == 14)
                     return true;
             }
         } catch (Exception e) {
@@ -135,25 +137,25 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         game.setStoneForNewSection(toSection, fromSection, this);
         startX = toSection.getCoordinate().x;
         startY = toSection.getCoordinate().y;
-        if (toSection.getType() == 3) {
-            game.getPlayers().get(0).preDropStone(this, false);
-            if (getStoneType() == 1) {
+        if (toSection.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) {
+            game.getPlayers().get(OkeyGame.OWN_TURN).preDropStone(this, false);
+            if (getStoneType() == BaseStoneView.REVERSED) {
                 int duration = BaseStoneView.TRANSITION_DURATION;
                 Animations.animateFlip(this, duration / 2, duration / 4);
             }
-        } else if (toSection.getType() == 0) {
-            game.getPlayers().get(0).preDropStone(this, true);
-        } else if (toSection.getType() == 2 && (fromSection.getType() == 0 || fromSection.getType() == 4)) {
-            game.getPlayers().get(0).preTakeStone(this, fromSection);
-            if (fromSection.getType() == 0 && getStoneType() == 1) {
-                if (stoneModel.isJoker && turn == 0) {
+        } else if (toSection.getType() == Section.REVERSE_SECTION_TYPE) {
+            game.getPlayers().get(OkeyGame.OWN_TURN).preDropStone(this, true);
+        } else if (toSection.getType() == Section.OWN_SECTION_TYPE && (fromSection.getType() == Section.REVERSE_SECTION_TYPE || fromSection.getType() == Section.DROPPED_ENABLE_SECTION_TYPE)) {
+            game.getPlayers().get(OkeyGame.OWN_TURN).preTakeStone(this, fromSection);
+            if (fromSection.getType() == Section.REVERSE_SECTION_TYPE && getStoneType() == BaseStoneView.REVERSED) {
+                if (stoneModel.isJoker && turn == OkeyGame.OWN_TURN) {
                     // joker is not flipped when turn is 0
                 } else {
                     int duration = BaseStoneView.TRANSITION_DURATION;
                     Animations.animateFlip(this, duration / 2, duration / 4);
                 }
 
-            } else if (fromSection.getType() == 4 && getStoneType() == 0 && stoneModel.isJoker && turn == 0) {
+            } else if (fromSection.getType() == Section.DROPPED_ENABLE_SECTION_TYPE && getStoneType() == BaseStoneView.NOT_REVERSED && stoneModel.isJoker && turn == OkeyGame.OWN_TURN) {
                 int duration = BaseStoneView.TRANSITION_DURATION;
                 Animations.animateFlip(this, duration / 2, duration / 4);
             }
@@ -164,7 +166,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
      * Taşları drop etme sırasındaki animasyonu gösteren metod
      */
     public void dropStoneAnimation(int startX, int startY, boolean animate, boolean isLock) {
-        if (section.getType() == 0) {
+        if (section.getType() == Section.REVERSE_SECTION_TYPE) {
             game.generateStoneCountTextView();
         }
 
@@ -193,7 +195,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        if ((section.getType() == 0 || section.getType() == 4) && game.getTurn() != 0)
+        if ((section.getType() == Section.REVERSE_SECTION_TYPE || section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE) && game.getTurn() != OkeyGame.OWN_TURN)
             return false;
 
         final int X = (int) event.getRawX();
@@ -325,12 +327,12 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             int sx = coordinate.x + game.stoneWidth / 2;
             int sy = coordinate.y + game.stoneHeight / 2;
             int dx = 0, dy = 0;
-            if (section.getType() == 3 && section.getCategoryIndex() == 0) {
+            if (section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE && section.getCategoryIndex() == 0) {
                 dx = (int) (game.stoneWidth / 1.2f);
                 dy = (int) (game.stoneHeight / 1.4f);
-            } else if (section.getType() == 2) {
+            } else if (section.getType() == Section.OWN_SECTION_TYPE) {
                 // UST ve ALT satirlarin koordinatlarini duzenliyoruz
-                if (section.getFloor() == 0) {
+                if (section.getFloor() == Section.TOP) {
                     dy = (int) (game.stoneHeight * 0.75f);
                     sy = coordinate.y + game.stoneHeight / 4;
 
@@ -381,10 +383,10 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                     return false;
                 } else if (canDropStoneToSection(section)) {
                     //STONE CAN DROP TO ANY SECTION
-                    if ((section.getType() == 2) && section.getStones().size() != 0) {
+                    if ((section.getType() == Section.OWN_SECTION_TYPE) && section.getStones().size() != 0) {
                         // DOLU BIR SECTIONA BIRAKILIYOR
                         int floor = section.getFloor();
-                        int iter = 9 + section.getCategoryIndex() + 12 * floor;
+                        int iter = Section.OWN_SECTION_START_ID + section.getCategoryIndex() + BaseOkeyGame.STONE_COUNT_IN_ONE_FLOOR * floor;
                         if (xUzaklik < 0) {
                             //STONE SHOULD DROP RIGHT OF THIS STONE
                             int neighbour = iter + 1;
@@ -417,7 +419,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         // Etrafindaki tasları TARAYALIM
                         for (int j = 0; j < game.getSections().size(); j++) {
                             Section tSec = game.getSections().get(j);
-                            if (tSec.getType() == 2 &&
+                            if (tSec.getType() == Section.OWN_SECTION_TYPE &&
                                     tSec.getFloor() == floor) {
                                 if (section.getCategoryIndex() < tSec.getCategoryIndex()) {
                                     if (tSec.getStones().size() == 0 || (tSec.getCoordinate().x == this.section.getCoordinate().x && tSec.getCoordinate().y == this.section.getCoordinate().y)) {
@@ -474,29 +476,29 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         }
                     } else {
                         try {
-                            if ((section.getType() == 3) || (section.getType() == 0)) {
-                                if (game.getTurn() != 0) {
+                            if ((section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) || (section.getType() == Section.REVERSE_SECTION_TYPE)) {
+                                if (game.getTurn() != OkeyGame.OWN_TURN) {
                                     if (PreferencesUtils.getPreferredVibration(context)) {
                                         Utils.vibrate(context);
                                     }
-                                    BaseGameActivity.showToast(context, context.getString(R.string.notYourTurn), 1);
+                                    BaseGameActivity.showToast(context, context.getString(R.string.notYourTurn), Toast.LENGTH_LONG);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
                                 }
-                                if (game.getPlayers().get(0).getStones().size() != 15) {
+                                if (game.getPlayers().get(OkeyGame.OWN_TURN).getStones().size() != 15) {
                                     if (PreferencesUtils.getPreferredVibration(context)) {
                                         Utils.vibrate(context);
                                     }
-                                    BaseGameActivity.showToast(context, context.getString(R.string.youMustTakeStoneFirst), 1);
+                                    BaseGameActivity.showToast(context, context.getString(R.string.youMustTakeStoneFirst), Toast.LENGTH_LONG);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
                                 }
-                                if (section.getType() == 0 && !GroupStonesAI.checkAllStonesGrouped(game.getSections(), getStoneModel())) {
+                                if (section.getType() == Section.REVERSE_SECTION_TYPE && !GroupStonesAI.checkAllStonesGrouped(game.getSections(), getStoneModel())) {
                                     if (PreferencesUtils.getPreferredVibration(context)) {
                                         Utils.vibrate(context);
                                     }
 
-                                    BaseGameActivity.showToast(context, "Taş dizimi doğru değildir! (Perler arasında boşluk bırakmayı unutmayınız!)", 1);
+                                    BaseGameActivity.showToast(context, "Taş dizimi doğru değildir! (Perler arasında boşluk bırakmayı unutmayınız!)", Toast.LENGTH_LONG);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
                                 }
@@ -507,33 +509,33 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         dropStone(section, this.section);
                     }
                     return true;
-                } else if (section.getType() == 1) {
+                } else if (section.getType() == Section.INDICATOR_SECTION_TYPE) {
                     // indicator point
                     if (PreferencesUtils.getPreferredIndicator(context)) {
-                        if (!game.getPlayers().get(0).isStonesChanged()) {
+                        if (!game.getPlayers().get(OkeyGame.OWN_TURN).isStonesChanged()) {
                             if (CompareUtils.isTwinStone(game.getIndicatorStone(), getStoneModel())) {
-                                game.getPlayers().get(0).setStonesChanged(true);
-                                game.setShowIndicatorStonePlayerIndex(0);
+                                game.getPlayers().get(OkeyGame.OWN_TURN).setStonesChanged(true);
+                                game.setShowIndicatorStonePlayerIndex(OkeyGame.OWN_TURN);
                                 BaseGameActivity.showToast(context, context.getString(R.string.youShownIndicator), 2);
                                 game.dropIndicatorPoint();
                             } else {
                                 if (PreferencesUtils.getPreferredVibration(context)) {
                                     Utils.vibrate(context);
                                 }
-                                BaseGameActivity.showToast(context, context.getString(R.string.thisNotIndicator), 1);
+                                BaseGameActivity.showToast(context, context.getString(R.string.thisNotIndicator), Toast.LENGTH_LONG);
                             }
                         } else {
                             if (PreferencesUtils.getPreferredVibration(context)) {
                                 Utils.vibrate(context);
                             }
-                            BaseGameActivity.showToast(context, context.getString(R.string.indicatorMustShowFirstHand), 1);
+                            BaseGameActivity.showToast(context, context.getString(R.string.indicatorMustShowFirstHand), Toast.LENGTH_LONG);
                         }
 
                     } else {
                         if (PreferencesUtils.getPreferredVibration(context)) {
                             Utils.vibrate(context);
                         }
-                        BaseGameActivity.showToast(context, context.getString(R.string.indicatorPointIsClose), 1);
+                        BaseGameActivity.showToast(context, context.getString(R.string.indicatorPointIsClose), Toast.LENGTH_LONG);
                     }
                 }
 
@@ -564,8 +566,8 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         setOnTouchListener(this);
         initializeLayoutParams();
 
-        if (turn == 0 && stoneModel.isJoker) {
-            setStoneType(1);
+        if (turn == OkeyGame.OWN_TURN && stoneModel.isJoker) {
+            setStoneType(BaseStoneView.REVERSED);
             changeLayout();
         }
     }
@@ -576,7 +578,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         this.stoneModel = stoneModel;
 
         section = new Section();
-        section.setType(2);
+        section.setType(Section.OWN_SECTION_TYPE);
 
         init(context);
 

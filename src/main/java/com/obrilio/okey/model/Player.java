@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.obrilio.okey.OkeyApplication;
 import com.obrilio.okey.base.BaseOkeyGame;
+import com.obrilio.okey.components.BaseStoneView;
 import com.obrilio.okey.components.StoneView;
 import com.obrilio.okey.gameplay.CompareUtils;
 import com.obrilio.okey.gameplay.GroupStonesAI;
@@ -39,7 +40,7 @@ public class Player {
         this.baseOkeyGame.getSections().get(turn + Section.COMPETITOR_SECTION_TYPE);
 
     if (turn != 3) {
-      playerDropSecitionIndex = turn + 3;
+      playerDropSecitionIndex = turn + Section.DROPPED_DISABLE_SECTION_START_ID;
     } else {
       playerDropSecitionIndex = turn - 1;
     }
@@ -98,7 +99,7 @@ public class Player {
 
     for (int i = 0; i < 3; i++) {
       totalPlayedStones.addAll(
-          baseOkeyGame.getSections().get(i + Section.DROPPED_DISABLE_SECTION_TYPE).getStones());
+          baseOkeyGame.getSections().get(i + Section.DROPPED_DISABLE_SECTION_START_ID).getStones());
     }
 
     return GroupStonesAI.getBestChooseForDrop(this, stones, totalPlayedStones);
@@ -186,7 +187,7 @@ public class Player {
         section.addStone(stones.get(index));
         final StoneView stoneView =
             new StoneView(context, baseOkeyGame, stones.get(index), index, section, null, turn,
-                0, isFirstHand);
+                BaseStoneView.NOT_REVERSED, isFirstHand);
 
         baseOkeyGame.getStonesFL()
             .addView(stoneView, baseOkeyGame.getStonesFL().getChildCount());
@@ -237,7 +238,7 @@ public class Player {
       if (isFinish) {
         targetSection = baseOkeyGame.getSections().get(Section.REVERSE_SECTION_ID);
         finishType = GroupStonesAI.getFinishType(turn, getStones(), stoneModel);
-        if ((finishType == 0 || finishType == 4)
+        if ((finishType == BaseOkeyGame.STANDART_FINISH_TYPE || finishType == BaseOkeyGame.CIFT_STANDARD_FINISH_TYPE)
             && (hasJoker() ? (baseOkeyGame.getDropStoneCount() < 15) : (baseOkeyGame
             .getDropStoneCount() < 10))) {
           isFinish = false;
@@ -289,7 +290,7 @@ public class Player {
     }
 
     stoneView.setTurn(turn);
-    stoneView.setStoneType(0);
+    stoneView.setStoneType(BaseStoneView.NOT_REVERSED);
 
     baseOkeyGame.setStoneForNewSection(playerSection, opponentSection, stoneView);
 
@@ -410,7 +411,7 @@ public class Player {
       baseOkeyGame.getSections().get(Section.REVERSE_SECTION_ID)
           .removeStone(stoneView.getStoneModel());
     } else {
-      baseOkeyGame.getSections().get(2).removeStone(stoneView.getStoneModel());
+      baseOkeyGame.getSections().get(Section.DROPPED_ENABLE_SECTION_ID).removeStone(stoneView.getStoneModel());
     }
 
     addStone(stoneView.getStoneModel());

@@ -94,7 +94,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 notificationManager.createNotificationChannel(new NotificationChannel(NotificationUtils.CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
             if (notificationManager != null)
-                notificationManager.notify(100, notification);
+                notificationManager.notify(NotificationUtils.NOTIFICATION_ID, notification);
 
         } catch (Exception e) {
             e.printStackTrace();

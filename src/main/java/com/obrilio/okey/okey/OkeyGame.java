@@ -15,6 +15,7 @@ import com.obrilio.okey.R;
 import com.obrilio.okey.base.BaseGameActivity;
 import com.obrilio.okey.base.BaseOkeyGame;
 import com.obrilio.okey.components.ArrowsLayout;
+import com.obrilio.okey.components.BaseStoneView;
 import com.obrilio.okey.components.RankingDialog;
 import com.obrilio.okey.components.RateMePopup;
 import com.obrilio.okey.components.SectionView;
@@ -59,7 +60,7 @@ public class OkeyGame extends BaseOkeyGame {
 
             }
             playerPoints = new ArrayList<>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
                 playerPoints.add(gamePoint);
             }
             handCount = 0;
@@ -201,12 +202,12 @@ public class OkeyGame extends BaseOkeyGame {
 
     private void startNewMove() {
         if (!checkHandOver(false, -1, -1, null)) {
-            arrowsLayout.nextArrow(turn, 0);
+            arrowsLayout.nextArrow(turn, TAKE_STEP);
 
             activity.setUserTurnProfileBg(turn);
-            openTurnSignal(turn, 0);
+            openTurnSignal(turn, TAKE_STEP);
 
-            if (getTurn() != 0) {
+            if (getTurn() != OWN_TURN) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -231,7 +232,7 @@ public class OkeyGame extends BaseOkeyGame {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                players.get(0).addStonesToScreen(true);
+                players.get(OWN_TURN).addStonesToScreen(true);
             }
         }, HANDLER_LONG_DELAY);
 
@@ -319,7 +320,7 @@ public class OkeyGame extends BaseOkeyGame {
 
             try {
                 createOrders();
-                RankingDialog rankingDialog = new RankingDialog(context, this, 1, orders, turn, players.get(turn).getStones(), finishedStone, onRepeatGameListener, onNextHandGameListener, onQuitGameListener, gameWidth, gameHeight,ad);
+                RankingDialog rankingDialog = new RankingDialog(context, this, RankingDialog.FINISH_GAME_TYPE, orders, turn, players.get(turn).getStones(), finishedStone, onRepeatGameListener, onNextHandGameListener, onQuitGameListener, gameWidth, gameHeight,ad);
                 rankingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,7 +338,7 @@ public class OkeyGame extends BaseOkeyGame {
             if (PreferencesUtils.getPreferredOkeyColor(context) && coloredOkey) {
                 multipler = 2;
             }
-            int point = 2;
+            int point = BASE_GAME_POINT;
 
             boolean isOkeyFinish = false;
             boolean isDoubleFinish = false;
@@ -345,32 +346,32 @@ public class OkeyGame extends BaseOkeyGame {
             boolean isSequenceColorFinish = false;
 
             switch (handOverType) {
-                case 0:
-                    point = 2 * multipler;
+                case STANDART_FINISH_TYPE:
+                    point = BASE_GAME_POINT * multipler;
                     break;
-                case 1:
-                    point = 2 * multipler * 2;
+                case OKEY_FINISH_TYPE:
+                    point = BASE_GAME_POINT * multipler * OPEN_HAND_WITH_OKEY_MULTIPLEXER;
                     isOkeyFinish = true;
                     break;
-                case 2:
-                    point = 1000;
+                case COLOR_SEQUENCE_FINISH_TYPE:
+                    point = COLOR_SEQUENCE_POINT;
                     isSequenceColorFinish = true;
                     break;
-                case 3:
-                    point = 8 * multipler;
+                case COLOR_FINISH_TYPE:
+                    point = COLOR_POINT * multipler;
                     isColorFinish = true;
                     break;
-                case 4:
-                    point = 2 * multipler * 2;
+                case CIFT_STANDARD_FINISH_TYPE:
+                    point = BASE_GAME_POINT * multipler * CIFT_GAME_MULTIPLEXER;
                     isDoubleFinish = true;
                     break;
-                case 5:
-                    point = 2 * multipler * 2 * 2;
+                case CIFT_OKEY_FINISH_TYPE:
+                    point = BASE_GAME_POINT * multipler * CIFT_GAME_MULTIPLEXER * OPEN_HAND_WITH_OKEY_MULTIPLEXER;
                     isOkeyFinish = true;
                     isDoubleFinish = true;
                     break;
-                case 6:
-                    point = 8 * multipler * 2;
+                case COLOR_FINISH_TYPE_WITH_OKEY:
+                    point = COLOR_POINT * multipler * COLOR_OKEY_MULTIPLEXER;
                     isOkeyFinish = true;
                     isColorFinish = true;
                     break;
@@ -382,7 +383,7 @@ public class OkeyGame extends BaseOkeyGame {
                 }
             }
 
-            if (winnerIndex == 0) {
+            if (winnerIndex == OWN_TURN) {
                 activity.unlockAchievement(activity.getString(R.string.welcome_okey), 5);
                 activity.incrementAchievement(activity.getString(R.string.achievement_el_acma_benim_isim), 100);
 
@@ -453,7 +454,7 @@ public class OkeyGame extends BaseOkeyGame {
 
             try {
                 createOrders();
-                RankingDialog rankingDialog = new RankingDialog(context, this, 0, orders, winnerIndex, players.get(winnerIndex).getStones(), finishedStone, onRepeatGameListener, onNextHandGameListener, onQuitGameListener, gameWidth, gameHeight,ad);
+                RankingDialog rankingDialog = new RankingDialog(context, this, RankingDialog.FINISH_HAND_TYPE, orders, winnerIndex, players.get(winnerIndex).getStones(), finishedStone, onRepeatGameListener, onNextHandGameListener, onQuitGameListener, gameWidth, gameHeight,ad);
                 rankingDialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -476,19 +477,19 @@ public class OkeyGame extends BaseOkeyGame {
             indicatorStone = stones.get(57);
         }
 
-        sections.get(0).addStone(indicatorStone);
+        sections.get(Section.INDICATOR_SECTION_ID).addStone(indicatorStone);
         addIndicatorStoneView();
         markJokers();
         updateFakeJokers();
 
         for (int i = 0; i < 14; i++) {
             for (int j = 0; j < players.size(); j++)
-                players.get(j).addStone(stones.get((4 * i) + j));
+                players.get(j).addStone(stones.get((TOTAL_PLAYER_COUNT * i) + j));
         }
         players.get(turn).addStone(stones.get(56));
 
-        for (int i = 58; i < 106; i++)
-            sections.get(1).addStone(stones.get(i));
+        for (int i = 58; i < TOTAL_STONE_COUNT; i++)
+            sections.get(Section.REVERSE_SECTION_ID).addStone(stones.get(i));
         addStackStoneViews();
         stones.clear();
         stones = null;
@@ -500,7 +501,7 @@ public class OkeyGame extends BaseOkeyGame {
 
     @Override
     public void createSections() {
-        int startLeftMargin = (gameWidth - (stoneWidth * 12)) / 2;
+        int startLeftMargin = (gameWidth - (stoneWidth * STONE_COUNT_IN_ONE_FLOOR)) / 2;
 
         int stackLine1 = gameHeight - stoneHeight - stoneHeight - (int) (4 * OkeyApplication.getMetrics(context).density);
         int stackLine2 = gameHeight - stoneHeight;
@@ -514,9 +515,9 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = (int) ((gameHeight / 2) - stoneHeight - (25 * OkeyApplication.getMetrics(context).density));
         final Section indicatorSection = new Section();
         indicatorSection.setCoordinate(coordinate);
-        indicatorSection.setType(1);
+        indicatorSection.setType(Section.INDICATOR_SECTION_TYPE);
         indicatorSection.setCategoryIndex(0);
-        indicatorSection.setIndex(0);
+        indicatorSection.setIndex(Section.INDICATOR_SECTION_ID);
         addSections(indicatorSection);
         sections.add(indicatorSection);
 
@@ -526,9 +527,9 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = (int) ((gameHeight / 2) - stoneHeight - (25 * OkeyApplication.getMetrics(context).density));
         final Section stackSection = new Section();
         stackSection.setCoordinate(coordinate);
-        stackSection.setType(0);
+        stackSection.setType(Section.REVERSE_SECTION_TYPE);
         stackSection.setCategoryIndex(0);
-        stackSection.setIndex(1);
+        stackSection.setIndex(Section.REVERSE_SECTION_ID);
         addSections(stackSection);
         sections.add(stackSection);
 
@@ -537,9 +538,9 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = dropSectionMargin;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(4);
+        section.setType(Section.DROPPED_ENABLE_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(2);
+        section.setIndex(Section.DROPPED_ENABLE_SECTION_ID);
         addSections(section);
         sections.add(section);
 
@@ -548,9 +549,9 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = dropSectionMargin;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(3);
+        section.setType(Section.DROPPED_DISABLE_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(3);
+        section.setIndex(Section.DROPPED_DISABLE_SECTION_START_ID);
         addSections(section);
         sections.add(section);
 
@@ -559,7 +560,7 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = (int) getResources().getDimension(R.dimen.topMarginForDropSection);
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(3);
+        section.setType(Section.DROPPED_DISABLE_SECTION_TYPE);
         section.setCategoryIndex(1);
         section.setIndex(4);
         addSections(section);
@@ -570,7 +571,7 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = (int) getResources().getDimension(R.dimen.topMarginForDropSection);
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(3);
+        section.setType(Section.DROPPED_DISABLE_SECTION_TYPE);
         section.setCategoryIndex(2);
         section.setIndex(5);
         addSections(section);
@@ -581,9 +582,9 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = (gameHeight / 2) - (stoneHeight / 2);
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(5);
+        section.setType(Section.COMPETITOR_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(6);
+        section.setIndex(Section.FIRST_COMPETITOR_SECTION_ID);
         addSections(section);
         sections.add(section);
 
@@ -592,9 +593,9 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = -2 * stoneHeight;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(5);
+        section.setType(Section.COMPETITOR_SECTION_TYPE);
         section.setCategoryIndex(1);
-        section.setIndex(7);
+        section.setIndex(Section.SECOND_COMPETITOR_SECTION_ID);
         addSections(section);
         sections.add(section);
 
@@ -603,26 +604,26 @@ public class OkeyGame extends BaseOkeyGame {
         coordinate.y = (gameHeight / 2) - (stoneHeight / 2);
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(5);
+        section.setType(Section.COMPETITOR_SECTION_TYPE);
         section.setCategoryIndex(2);
-        section.setIndex(8);
+        section.setIndex(Section.THIRD_COMPETITOR_SECTION_ID);
         addSections(section);
         sections.add(section);
 
         int marginLeft;
         marginLeft = (int) (0 * OkeyApplication.getMetrics(context).density);
-        int startIndex = 9;
-        for (int i = 0; i < 24; i++, startIndex++) {
+        int startIndex = Section.OWN_SECTION_START_ID;
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++, startIndex++) {
             section = new Section();
             coordinate = new Coordinate();
             coordinate.x = marginLeft + startLeftMargin;
-            if (i < 12) {
-                section.setFloor(0);
+            if (i < STONE_COUNT_IN_ONE_FLOOR) {
+                section.setFloor(Section.TOP);
                 section.setCategoryIndex(i);
                 coordinate.y = stackLine1 - (int) (4 * OkeyApplication.getMetrics(context).density);
             } else {
-                section.setFloor(1);
-                section.setCategoryIndex(i - 12);
+                section.setFloor(Section.BOTTOM);
+                section.setCategoryIndex(i - STONE_COUNT_IN_ONE_FLOOR);
                 coordinate.y = stackLine2 - (int) (6 * OkeyApplication.getMetrics(context).density);
             }
 
@@ -631,7 +632,7 @@ public class OkeyGame extends BaseOkeyGame {
                 marginLeft = (int) (0 * OkeyApplication.getMetrics(context).density);
 
             section.setCoordinate(coordinate);
-            section.setType(2);
+            section.setType(Section.OWN_SECTION_TYPE);
             section.setIndex(startIndex);
             addSections(section);
             sections.add(section);
@@ -654,7 +655,7 @@ public class OkeyGame extends BaseOkeyGame {
 
     @Override
     public void passJokerToPlayers() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
             players.get(i).setIndicatorStone(indicatorStone);
         }
     }
@@ -663,19 +664,19 @@ public class OkeyGame extends BaseOkeyGame {
     protected void scheduleInterstitialAd() {
         super.scheduleInterstitialAd();
         if (PreferencesUtils.getPreferredIndicator(context)) {
-            for (int i = 1; i < players.size(); i++) {
+            for (int i = FIRST_COMP_TURN; i < players.size(); i++) {
                 if (players.get(i).hasIndicator()) {
                     setShowIndicatorStonePlayerIndex(i);
                     String playerName = null;
 
                     switch (i) {
-                        case 1:
+                        case FIRST_COMP_TURN:
                             playerName = PreferencesUtils.getPreferredFirstCompName(context);
                             break;
-                        case 2:
+                        case SECOND_COMP_TURN:
                             playerName = PreferencesUtils.getPreferredSecondCompName(context);
                             break;
-                        case 3:
+                        case THIRD_COMP_TURN:
                             playerName = PreferencesUtils.getPreferredThirdCompName(context);
                             break;
                     }
@@ -687,13 +688,13 @@ public class OkeyGame extends BaseOkeyGame {
             }
         }
 
-        if (getTurn() != 0) {
+        if (getTurn() != OWN_TURN) {
             players.get(getTurn()).preDropStone();
         }
-        arrowsLayout.nextArrow(turn, 1);
+        arrowsLayout.nextArrow(turn, DROP_STEP);
 
         activity.setUserTurnProfileBg(turn);
-        openTurnSignal(turn, 1);
+        openTurnSignal(turn, DROP_STEP);
     }
 
     @Override
@@ -702,8 +703,8 @@ public class OkeyGame extends BaseOkeyGame {
         activity.setGameStarted(true);
         increaseDropStoneCount();
         if (!isHandOver) {
-            if (playerIndex != 0) {
-                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), targetSection, playerSection.getCoordinate(), -1, 0, true);
+            if (playerIndex != OWN_TURN) {
+                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), targetSection, playerSection.getCoordinate(), -1, BaseStoneView.NOT_REVERSED, true);
 
                 getStonesFL().addView(stoneView, getStonesFL().getChildCount());
                 stoneView = (StoneView) getStoneView(stoneModel);
@@ -727,8 +728,8 @@ public class OkeyGame extends BaseOkeyGame {
             startNewMove();
 
         } else {
-            if (playerIndex != 0) {
-                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), sections.get(1), playerSection.getCoordinate(), -1, 0, true);
+            if (playerIndex != OWN_TURN) {
+                StoneView stoneView = new StoneView(context, this, stoneModel, getStonesFL().getChildCount(), sections.get(Section.REVERSE_SECTION_ID), playerSection.getCoordinate(), -1, BaseStoneView.NOT_REVERSED, true);
                 getStonesFL().addView(stoneView, getStonesFL().getChildCount());
             }
             checkHandOver(true, playerIndex, handOverType, stoneModel);
@@ -737,7 +738,7 @@ public class OkeyGame extends BaseOkeyGame {
 
     @Override
     public void postTakeStone(StoneView stoneView, Section section, int playerIndex) {
-        if (playerIndex != 0) {
+        if (playerIndex != OWN_TURN) {
             if (PreferencesUtils.getPreferredSoundEffect(context)) {
                 ((BaseGameActivity) context).playBotDrawSound();
             }
@@ -753,11 +754,11 @@ public class OkeyGame extends BaseOkeyGame {
                 }
             }, 2 * HANDLER_DELAY);
         } else {
-            arrowsLayout.nextArrow(playerIndex, 1);
+            arrowsLayout.nextArrow(playerIndex, DROP_STEP);
             activity.setUserTurnProfileBg(playerIndex);
-            openTurnSignal(playerIndex, 1);
+            openTurnSignal(playerIndex, DROP_STEP);
         }
-        int stackStoneCount = sections.get(1).getStones().size();
+        int stackStoneCount = sections.get(Section.REVERSE_SECTION_ID).getStones().size();
         if (stackStoneCount == 0) {
             collectStones();
         }
@@ -785,7 +786,7 @@ public class OkeyGame extends BaseOkeyGame {
         stonesLayout = new FrameLayout(context);
         addView(stonesLayout, lp);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
             playerPoints.add(gamePoint);
         }
     }
@@ -845,8 +846,8 @@ public class OkeyGame extends BaseOkeyGame {
                 // Okey taşını bul.
                 StoneModel okeyStone = null;
                 Section okeyStoneSection = null;
-                for (int i = 0; i < 24; i++) {
-                    okeyStoneSection = getSections().get(i + 9);
+                for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
+                    okeyStoneSection = getSections().get(i + Section.OWN_SECTION_START_ID);
                     if (okeyStoneSection.getStones().size() > 0) {
                         okeyStone = okeyStoneSection.getStones().get(0);
                         if (okeyStone != null && okeyStone.isJoker) {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.obrilio.okey.R;
+import com.obrilio.okey.base.BaseOkeyGame;
 
 public class PreferencesUtils {
 
@@ -369,9 +370,9 @@ public class PreferencesUtils {
 	 */
 	public static float getPreferredGameVelocityValue( Context context ){
 		if( getPreferredGameVelocity( context ) == 0 )
-			return 1.3f;
+			return BaseOkeyGame.SLOW;
 		else if( getPreferredGameVelocity( context ) == 1 )
-			return 1f;
-		return 0.7f;
+			return BaseOkeyGame.NORMAL;
+		return BaseOkeyGame.FAST;
 	}
 }
