@@ -18,7 +18,6 @@ import com.obrilio.okey.model.Coordinate;
 import com.obrilio.okey.model.Player;
 import com.obrilio.okey.model.Section;
 import com.obrilio.okey.model.StoneModel;
-import com.obrilio.okey.okey.OkeyGame;
 import com.obrilio.okey.utils.PreferencesUtils;
 import com.obrilio.okey.utils.Utils;
 
@@ -97,7 +96,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             }
 
             if (section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE || (section.getType() == Section.REVERSE_SECTION_TYPE)) {
-                if (game.getPlayers().get(OkeyGame.OWN_TURN).getStones().size() == 14)
+                if (game.getPlayers().get(0).getStones().size() == 14)
                     return true;
             }
         } catch (Exception e) {
@@ -138,24 +137,24 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         startX = toSection.getCoordinate().x;
         startY = toSection.getCoordinate().y;
         if (toSection.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) {
-            game.getPlayers().get(OkeyGame.OWN_TURN).preDropStone(this, false);
+            game.getPlayers().get(0).preDropStone(this, false);
             if (getStoneType() == BaseStoneView.REVERSED) {
                 int duration = BaseStoneView.TRANSITION_DURATION;
                 Animations.animateFlip(this, duration / 2, duration / 4);
             }
         } else if (toSection.getType() == Section.REVERSE_SECTION_TYPE) {
-            game.getPlayers().get(OkeyGame.OWN_TURN).preDropStone(this, true);
+            game.getPlayers().get(0).preDropStone(this, true);
         } else if (toSection.getType() == Section.OWN_SECTION_TYPE && (fromSection.getType() == Section.REVERSE_SECTION_TYPE || fromSection.getType() == Section.DROPPED_ENABLE_SECTION_TYPE)) {
-            game.getPlayers().get(OkeyGame.OWN_TURN).preTakeStone(this, fromSection);
+            game.getPlayers().get(0).preTakeStone(this, fromSection);
             if (fromSection.getType() == Section.REVERSE_SECTION_TYPE && getStoneType() == BaseStoneView.REVERSED) {
-                if (stoneModel.isJoker && turn == OkeyGame.OWN_TURN) {
+                if (stoneModel.isJoker && turn == 0) {
                     // joker is not flipped when turn is 0
                 } else {
                     int duration = BaseStoneView.TRANSITION_DURATION;
                     Animations.animateFlip(this, duration / 2, duration / 4);
                 }
 
-            } else if (fromSection.getType() == Section.DROPPED_ENABLE_SECTION_TYPE && getStoneType() == BaseStoneView.NOT_REVERSED && stoneModel.isJoker && turn == OkeyGame.OWN_TURN) {
+            } else if (fromSection.getType() == Section.DROPPED_ENABLE_SECTION_TYPE && getStoneType() == BaseStoneView.NOT_REVERSED && stoneModel.isJoker && turn == 0) {
                 int duration = BaseStoneView.TRANSITION_DURATION;
                 Animations.animateFlip(this, duration / 2, duration / 4);
             }
@@ -195,7 +194,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
 
-        if ((section.getType() == Section.REVERSE_SECTION_TYPE || section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE) && game.getTurn() != OkeyGame.OWN_TURN)
+        if ((section.getType() == Section.REVERSE_SECTION_TYPE || section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE) && game.getTurn() != 0)
             return false;
 
         final int X = (int) event.getRawX();
@@ -477,7 +476,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                     } else {
                         try {
                             if ((section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) || (section.getType() == Section.REVERSE_SECTION_TYPE)) {
-                                if (game.getTurn() != OkeyGame.OWN_TURN) {
+                                if (game.getTurn() != 0) {
                                     if (PreferencesUtils.getPreferredVibration(context)) {
                                         Utils.vibrate(context);
                                     }
@@ -485,7 +484,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
                                 }
-                                if (game.getPlayers().get(OkeyGame.OWN_TURN).getStones().size() != 15) {
+                                if (game.getPlayers().get(0).getStones().size() != 15) {
                                     if (PreferencesUtils.getPreferredVibration(context)) {
                                         Utils.vibrate(context);
                                     }
@@ -512,10 +511,10 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                 } else if (section.getType() == Section.INDICATOR_SECTION_TYPE) {
                     // indicator point
                     if (PreferencesUtils.getPreferredIndicator(context)) {
-                        if (!game.getPlayers().get(OkeyGame.OWN_TURN).isStonesChanged()) {
+                        if (!game.getPlayers().get(0).isStonesChanged()) {
                             if (CompareUtils.isTwinStone(game.getIndicatorStone(), getStoneModel())) {
-                                game.getPlayers().get(OkeyGame.OWN_TURN).setStonesChanged(true);
-                                game.setShowIndicatorStonePlayerIndex(OkeyGame.OWN_TURN);
+                                game.getPlayers().get(0).setStonesChanged(true);
+                                game.setShowIndicatorStonePlayerIndex(0);
                                 BaseGameActivity.showToast(context, context.getString(R.string.youShownIndicator), 2);
                                 game.dropIndicatorPoint();
                             } else {
@@ -566,7 +565,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         setOnTouchListener(this);
         initializeLayoutParams();
 
-        if (turn == OkeyGame.OWN_TURN && stoneModel.isJoker) {
+        if (turn == 0 && stoneModel.isJoker) {
             setStoneType(BaseStoneView.REVERSED);
             changeLayout();
         }
