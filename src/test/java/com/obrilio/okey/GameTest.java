@@ -127,6 +127,14 @@ public class GameTest {
         List<StoneModel> hand = OkeyTurns.finishingHand(game);
         hand.remove(14);
         OkeyTurns.deal(game, 1, hand);
+        // nor can it draw an okey to finish by discarding it: the okeys are on the user's rack
+        for (StoneModel okey : game.getJokerStones()) {
+            for (StoneModel stone : me(game).getStones()) {
+                if (!me(game).getStones().contains(okey) && !game.getJokerStones().contains(stone)) {
+                    OkeyTurns.swap(game, okey, stone);
+                }
+            }
+        }
 
         discard(device, game, OkeyTurns.worstStone(game));
         assertEquals(1, game.getTurn());
