@@ -28,14 +28,12 @@ public class LabeledImageView extends AppCompatImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (getContentDescription() == null) {
-            return;
-        }
         String word = getContentDescription().toString();
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 11, getResources().getDisplayMetrics()));
         float width = getWidth() * 0.9f;
-        if (paint.measureText(word) > width) {
-            paint.setTextSize(paint.getTextSize() * width / paint.measureText(word));
+        float wordWidth = paint.measureText(word);
+        if (wordWidth > width) {
+            paint.setTextSize(paint.getTextSize() * width / wordWidth);
         }
         canvas.drawText(word, getWidth() / 2f, (getHeight() - paint.ascent() - paint.descent()) / 2f, paint);
     }
